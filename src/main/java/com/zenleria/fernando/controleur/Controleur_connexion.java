@@ -113,6 +113,8 @@ public class Controleur_connexion {
 
         insert_track(this.mode_track.LastTrack());
 
+        get_rappel(this.model_profil.getUIID());
+        notifcation_fin();
     }
 
 

@@ -31,11 +31,44 @@ public class Controleur_filtre {
 
     public boolean filtre_sms(String Numero) {
         boolean result = false;
+        switch (this.model_profil.getFILTRESMS()) {
+            case 0:
+                result = false;
+                break;
+            case 1:
+                // contacts du telephone
+                result = getContacts(Numero);
+                break;
+            case 2:
+                // liste blanche
+                result = get_listes_blanches(Numero);
+                break;
+            case 3:
+                result = true;
+                break;
+        }
         return result;
     }
 
     public boolean filtre_read_sms(String Numero) {
-        return true;
+        boolean result = false;
+        switch (this.model_profil.getVOICE()) {
+            case 0:
+                result = false;
+                break;
+            case 1:
+                // contacts du telephone
+                result = !getContacts(Numero);
+                break;
+            case 2:
+                // liste blanche
+                result = !get_listes_blanches(Numero);
+                break;
+            case 3:
+                result = true;
+                break;
+        }
+        return result;
     }
 
     public boolean filtre_call(String Numero) {

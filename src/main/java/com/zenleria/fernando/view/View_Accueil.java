@@ -93,6 +93,7 @@ public class View_Accueil extends AppCompatActivity implements
 		spin_call.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long idl) {
 
+				model_model = gestion_profil.get();
 				model_model.setFILTREAPPEL(position);
 				gestion_profil.modif(model_model);
 
@@ -104,6 +105,7 @@ public class View_Accueil extends AppCompatActivity implements
 		spin_sms.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long idl) {
 
+				model_model = gestion_profil.get();
 				model_model.setFILTRESMS(position);
 				gestion_profil.modif(model_model);
 
@@ -258,6 +260,8 @@ public class View_Accueil extends AppCompatActivity implements
 			startActivity(new Intent(this, View_Listes_Reseau.class));
 		} else if (id == R.id.sms_voice) {
 			startActivity(new Intent(this, View_Headset.class));
+		} else if (id == R.id.parametre) {
+			startActivity(new Intent(this, View_Parametre.class));
 		} else if (id == R.id.help) {
 			final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setType("text/plain");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ public class View_Touch extends AppCompatActivity {
     private AudioManager audioManager;
     private String from="",msg="",numero="";
     private Assistant_Touch assistant_touch;
+    private int doigts = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +71,19 @@ public class View_Touch extends AppCompatActivity {
 
     }
 
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // A tap counts the most fingers down at once, and is handed on when the last one lifts.
+        doigts = Math.max(doigts, event.getPointerCount());
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (assistant_touch != null) {
+                assistant_touch.Read_SMS(doigts);
+            }
+            doigts = 0;
+        }
+        return true;
+    }
 
     @Override
     public void onDestroy() {
