@@ -58,8 +58,10 @@ public class AccueilTest extends Base {
         assertEquals("0000", new Gestion_Trackeur(app).LastTrack().getHFIN());
         Notification en_cours = shadowOf(notifications).getNotification(1);
         assertEquals("Fernando est en cours", texte(en_cours));
-        assertEquals(View_Accueil_Light.class.getName(),
-                shadowOf(en_cours.contentIntent).getSavedIntent().getComponent().getClassName());
+        Intent ouverture = shadowOf(en_cours.contentIntent).getSavedIntent();
+        assertEquals(View_Accueil_Light.class.getName(), ouverture.getComponent().getClassName());
+        View_Accueil light = Robolectric.buildActivity(View_Accueil_Light.class, ouverture).setup().get();
+        assertEquals("Stopper", ((TextView) light.findViewById(R.id.button_demarrer)).getText().toString());
         assertEquals("Stopper", ((TextView) accueil.findViewById(R.id.button_demarrer)).getText().toString());
 
         // While driving, one SMS was missed and a caller asked to be called back.

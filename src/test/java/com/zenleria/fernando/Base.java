@@ -147,16 +147,19 @@ public abstract class Base {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             String chemin = uri.getPath();
-            MatrixCursor cursor;
-            if (chemin.startsWith("/contacts")) {
-                cursor = new MatrixCursor(new String[]{"_id", "display_name", "has_phone_number"});
-                for (String[] c : liste) cursor.addRow(new Object[]{c[0], c[1], "1"});
-            } else if (chemin.startsWith("/phone_lookup/")) {
-                cursor = new MatrixCursor(new String[]{"display_name"});
-                for (String[] c : liste) if (c[2].equals(uri.getLastPathSegment())) cursor.addRow(new Object[]{c[1]});
-            } else {
-                cursor = new MatrixCursor(new String[]{"contact_id", "display_name", "data1"});
-                for (String[] c : liste) if (args == null || args[0].equals(c[0])) cursor.addRow(new Object[]{c[0], c[1], c[2]});
+            String[] colonnes = {"_id", "contact_id", "display_name", "has_phone_number", "data1"};
+            MatrixCursor cursor = new MatrixCursor(projection != null ? projection : colonnes);
+            for (String[] c : liste) {
+                boolean garde = chemin.startsWith("/phone_lookup/") ? c[2].equals(uri.getLastPathSegment())
+                        : chemin.startsWith("/contacts") || args == null || args[0].equals(c[0]);
+                if (!garde) continue;
+                Object[] ligne = new Object[cursor.getColumnCount()];
+                for (int i = 0; i < ligne.length; i++) {
+                    String colonne = cursor.getColumnName(i);
+                    ligne[i] = colonne.equals("display_name") ? c[1] : colonne.equals("data1") ? c[2]
+                            : colonne.equals("has_phone_number") ? "1" : c[0];
+                }
+                cursor.addRow(ligne);
             }
             return cursor;
         }
