@@ -120,6 +120,10 @@ public class ReceiversTest extends Base {
         assertEquals(View_Widget.class.getName(), widget.getComponent().getClassName());
 
         View_Widget ecran = Robolectric.buildActivity(View_Widget.class, widget).setup().get();
+        ecran.findViewById(R.id.buttonretour).performClick();
+        assertTrue(ecran.isFinishing());
+        assertNull(en_ligne("rappel"));
+        ecran = Robolectric.buildActivity(View_Widget.class, widget).setup().get();
         ecran.findViewById(R.id.buttonrappelauto).performClick();
         assertEquals(cle(MOI), en_ligne("rappel/" + cle("0633333333")));
         assertEquals("Rappel automatique envoyé", ShadowToast.getTextOfLatestToast());

@@ -30,24 +30,7 @@ public class Controleur_filtre {
     }
 
     public boolean filtre_sms(String Numero) {
-        boolean result = false;
-        switch (this.model_profil.getFILTRESMS()) {
-            case 0:
-                result = false;
-                break;
-            case 1:
-                // contacts du telephone
-                result = getContacts(Numero);
-                break;
-            case 2:
-                // liste blanche
-                result = get_listes_blanches(Numero);
-                break;
-            case 3:
-                result = true;
-                break;
-        }
-        return result;
+        return filtre(this.model_profil.getFILTRESMS(), Numero);
     }
 
     public boolean filtre_read_sms(String Numero) {
@@ -72,8 +55,12 @@ public class Controleur_filtre {
     }
 
     public boolean filtre_call(String Numero) {
+        return filtre(this.model_profil.getFILTREAPPEL(), Numero);
+    }
+
+    private boolean filtre(int choix, String Numero) {
         boolean result = false;
-        switch (this.model_profil.getFILTREAPPEL()) {
+        switch (choix) {
             case 0:
                 result = false;
                 break;
