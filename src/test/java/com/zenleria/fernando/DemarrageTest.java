@@ -37,7 +37,9 @@ public class DemarrageTest {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(classe, lanceur).create();
         if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
         Activity activity = controller.get();
-        System.out.println("Écran " + classe.getSimpleName() + " :" + textes(activity.getWindow().getDecorView()));
+        if (!activity.isFinishing()) {
+            System.out.println("Écran " + classe.getSimpleName() + " :" + textes(activity.getWindow().getDecorView()));
+        }
         return activity;
     }
 
