@@ -93,6 +93,15 @@ public class AssistantsTest extends Base {
         assertTrue(vocal.isFinishing());
     }
 
+    @Test
+    public void sans_reponse_l_assistant_vocal_se_ferme_apres_20_s() throws Exception {
+        profil(1, 0, 0, 3);
+        View_Vocal vocal = ouvrir(View_Vocal.class, AMI);
+        attendre_la_parole();
+        for (int i = 0; i < 220 && !vocal.isFinishing(); i++) Thread.sleep(100);
+        assertTrue(vocal.isFinishing());
+    }
+
     private void repondre_par_trois_doigts(String numero) throws Exception {
         profil(1, 0, 0, 3);
         View_Touch touch = ouvrir(View_Touch.class, numero);
