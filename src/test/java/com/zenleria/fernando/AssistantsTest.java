@@ -41,6 +41,8 @@ public class AssistantsTest extends Base {
     private static ShadowTextToSpeech attendre_la_parole() throws InterruptedException {
         ShadowTextToSpeech voix = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         for (int i = 0; i < 100 && voix.getLastSpokenText() == null; i++) Thread.sleep(100);
+        // Let that thread finish its step before the test goes on.
+        Thread.sleep(300);
         return voix;
     }
 
