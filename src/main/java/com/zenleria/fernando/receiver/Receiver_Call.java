@@ -38,8 +38,6 @@ public class Receiver_Call extends BroadcastReceiver {
 		mode_manager = new Gestion_profil(context);
 		if (mode_manager.Count() > 0) {
 			mode_model = mode_manager.get();
-			controleur_filtre = new Controleur_filtre(context);
-			controleur_sms = new Controleur_sms(context);
 
 			if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
 				String numero = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
@@ -48,8 +46,10 @@ public class Receiver_Call extends BroadcastReceiver {
 					mode_model.setNUMBERTEL(mode_model.getNUMBERTEL() + 1);
 					mode_model.setNUMBERTELTemp(mode_model.getNUMBERTELTemp() + 1);
 					mode_manager.modif(mode_model);
+					controleur_filtre = new Controleur_filtre(context);
 					if (controleur_filtre.filtre_call(numero)) {
 						discocall(context);
+						controleur_sms = new Controleur_sms(context);
 						controleur_sms.send_sms(numero, mode_model.getSMS());
 					} else {
 						// Driving mode silenced the ringer, so the call rings through the player.
