@@ -68,7 +68,7 @@ public class AccueilTest extends Base {
         Model_profil profil = new Gestion_profil(app).get();
         profil.setNUMBERSMSTemp(1);
         new Gestion_profil(app).modif(profil);
-        en_ligne_ecrire("rappel/" + cle(MOI), cle("0622222222"));
+        en_ligne_ecrire("rappel/" + cle(MOI), cle("+41791234567"));
 
         accueil.findViewById(R.id.button_demarrer).performClick();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
@@ -77,7 +77,7 @@ public class AccueilTest extends Base {
         assertNotEquals("0000", new Gestion_Trackeur(app).LastTrack().getHFIN());
         Map<?, ?> track = (Map<?, ?>) ((Map<?, ?>) en_ligne("track")).values().iterator().next();
         assertEquals(cle(MOI), track.get("Numero"));
-        assertEquals("0622222222", sms_envoye().getDestinationAddress());
+        assertEquals("+41791234567", sms_envoye().getDestinationAddress());
         assertEquals("Votre correspondant est de nouveau disponible", sms_envoye().getText());
         assertNull(en_ligne("rappel/" + cle(MOI)));
         assertNull(shadowOf(notifications).getNotification(1));

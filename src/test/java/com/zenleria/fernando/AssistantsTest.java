@@ -12,6 +12,7 @@ import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 
+import com.zenleria.fernando.bdd.Gestion_ListeBlue;
 import com.zenleria.fernando.view.View_Touch;
 import com.zenleria.fernando.view.View_Vocal;
 
@@ -129,5 +130,28 @@ public class AssistantsTest extends Base {
     public void la_simulation_tactile_n_envoie_rien() throws Exception {
         repondre_par_trois_doigts("SIMULATION");
         assertNull(sms_envoye());
+    }
+
+    @Test
+    public void sans_reconnaissance_vocale_deux_doigts_relisent_meme_avec_un_appareil_liste() throws Exception {
+        profil(1, 0, 0, 3);
+        new Gestion_ListeBlue(app).insert("00:11:22:33:44:55");
+        View_Touch touch = ouvrir(View_Touch.class, AMI);
+        ShadowTextToSpeech voix = attendre_la_parole();
+        taper(touch, 1);
+        assertTrue(voix.getLastSpokenText().endsWith("Posé 2 doigt pour relire"));
+        taper(touch, 2);
+        assertEquals("the message is read again", 3, voix.getSpokenTextList().size());
+    }
+
+    @Test
+    public void un_toucher_avant_les_5_s_puis_zero_doigt_ferme_l_assistant_tactile() throws Exception {
+        profil(1, 0, 0, 3);
+        View_Touch touch = ouvrir(View_Touch.class, AMI);
+        taper(touch, 1);
+        // The question is spoken and heard to its end before the screen's own 5 s step comes.
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 70 && !touch.isFinishing(); i++) Thread.sleep(100);
+        assertTrue(touch.isFinishing());
     }
 }

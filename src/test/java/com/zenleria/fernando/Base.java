@@ -140,7 +140,7 @@ public abstract class Base {
         }
     }
 
-    /** The phone's contacts, each {id, name, number}, as the contacts provider serves them. */
+    /** The phone's contacts, each {id, name, number}, as the contacts provider serves them; no number, no phone row. */
     public static class Contacts extends ContentProvider {
         static String[][] liste;
 
@@ -150,8 +150,8 @@ public abstract class Base {
             String[] colonnes = {"_id", "contact_id", "display_name", "has_phone_number", "data1"};
             MatrixCursor cursor = new MatrixCursor(projection != null ? projection : colonnes);
             for (String[] c : liste) {
-                boolean garde = chemin.startsWith("/phone_lookup/") ? c[2].equals(uri.getLastPathSegment())
-                        : chemin.startsWith("/contacts") || args == null || args[0].equals(c[0]);
+                boolean garde = chemin.startsWith("/phone_lookup/") ? uri.getLastPathSegment().equals(c[2])
+                        : chemin.startsWith("/contacts") || c[2] != null && (args == null || args[0].equals(c[0]));
                 if (!garde) continue;
                 Object[] ligne = new Object[cursor.getColumnCount()];
                 for (int i = 0; i < ligne.length; i++) {

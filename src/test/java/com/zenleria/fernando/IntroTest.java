@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,9 @@ public class IntroTest extends Base {
     public void le_sms_de_verification_revient_et_cree_le_profil() {
         View_Intro intro = ouvrir("+33 6 12 34 56 78");
         String texte = sms_envoye().getText();
+        intro.findViewById(R.id.buttonverified).performClick();
+        assertNotEquals("each request draws its own code", texte, sms_envoye().getText());
+        texte = sms_envoye().getText();
         assertEquals("0612345678", sms_envoye().getDestinationAddress());
         assertTrue(texte.startsWith("Fernando vérification :"));
         assertEquals(View.VISIBLE, intro.findViewById(R.id.textViewlabelconf).getVisibility());

@@ -69,13 +69,14 @@ public class ListesTest extends Base {
     @Test
     public void le_reseau_separe_les_fernandiens_des_autres_et_note_l_ouverture() {
         profil(0, 0, 0, 0);
-        Contacts.liste = new String[][]{{"1", "Alex", "+33 6 22 22 22 22"}, {"2", "Lou", "0644444444"}};
+        Contacts.liste = new String[][]{{"1", "Alex", "+33 6 22 22 22 22"}, {"2", "Lou", "0644444444"}, {"3", "Noé", "+41791234567"}};
         en_ligne_ecrire("users/" + cle("0622222222"), 0);
+        en_ligne_ecrire("users/" + cle("+41791234567"), 1);
         View_Listes_Reseau reseau = Robolectric.buildActivity(View_Listes_Reseau.class).setup().get();
         ExpandableListAdapter groupes = ((ExpandableListView) reseau.findViewById(R.id.expandableListView_reseau)).getExpandableListAdapter();
         assertEquals("Fernandiens", groupes.getGroup(0));
         assertEquals("A Protéger", groupes.getGroup(1));
-        assertEquals(1, groupes.getChildrenCount(0));
+        assertEquals(2, groupes.getChildrenCount(0));
         View alex = groupes.getChildView(0, 0, false, null, null);
         assertEquals("Alex", ((TextView) alex).getText().toString());
         assertEquals("Lou", ((TextView) groupes.getChildView(1, 0, true, null, null)).getText().toString());

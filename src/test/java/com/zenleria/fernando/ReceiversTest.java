@@ -26,9 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReceiversTest extends Base {
     private static final String AMI = "+33622222222";
 
-    private void recevoir_sms(String texte) {
+    private void recevoir_sms(String... parties) {
+        Object[] pdus = new Object[parties.length];
+        for (int i = 0; i < parties.length; i++) pdus[i] = pdu(AMI, parties[i]);
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[]{pdu(AMI, texte)});
+        sms.putExtra("pdus", pdus);
         app.sendBroadcast(sms);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -67,7 +69,7 @@ public class ReceiversTest extends Base {
     @Test
     public void un_sms_bloque_en_conduite_recoit_la_reponse_et_est_lu() {
         Model_profil profil = profil(1, 0, 3, 3);
-        recevoir_sms("Tu arrives quand ?");
+        recevoir_sms("Tu arrives ", "quand ?");
         assertEquals(AMI, sms_envoye().getDestinationAddress());
         assertEquals(profil.getSMS(), sms_envoye().getText());
         Intent lecture = shadowOf(app).getNextStartedActivity();

@@ -83,11 +83,13 @@ public class TablesTest extends Base {
 
     @Test
     public void les_quatre_choix_de_chaque_filtre() {
-        Contacts.liste = new String[][]{{"1", "Alex", "+33 6 22 22 22 22"}, {"2", "Lou", "0644444444"}};
+        // Sam has no phone row, and Max's number is his second one.
+        Contacts.liste = new String[][]{{"0", "Sam", null}, {"1", "Alex", "+33 6 22 22 22 22"}, {"2", "Lou", "0644444444"},
+                {"3", "Max", "0677777777"}, {"3", "Max", "0666666666"}};
         new Gestion_Friends(app).insert("0644444444");
-        String[] numeros = {"0622222222", "0644444444", "0655555555"};
-        // For each choice, the answer for a contact, a friend who is a contact, and a stranger.
-        boolean[][] bloque = {{false, false, false}, {false, false, true}, {true, false, true}, {true, true, true}};
+        String[] numeros = {"0622222222", "0644444444", "0655555555", "0666666666"};
+        // For each choice, the answer for a contact, a friend who is a contact, a stranger, and a contact.
+        boolean[][] bloque = {{false, false, false, false}, {false, false, true, false}, {true, false, true, true}, {true, true, true, true}};
         for (int choix = 0; choix < 4; choix++) {
             profil(1, choix, choix, choix);
             Controleur_filtre filtre = new Controleur_filtre(app);
@@ -103,12 +105,15 @@ public class TablesTest extends Base {
     @Test
     public void les_appels_publics_du_controleur() {
         profil(0, 0, 0, 0);
-        Contacts.liste = new String[][]{{"1", "Alex", "+33 6 22 22 22 22"}, {"2", "Lou", "0644444444"}, {"3", "Max", "0677777777"}};
+        Contacts.liste = new String[][]{{"1", "Alex", "+33 6 22 22 22 22"}, {"2", "Lou", "0644444444"}, {"3", "Max", "0677777777"},
+                {"4", "Noé", "+41791234567"}};
         en_ligne_ecrire("users/" + cle("0622222222"), 1);
         en_ligne_ecrire("users/" + cle("0644444444"), 0);
+        // A number whose key has no padding to drop.
+        en_ligne_ecrire("users/" + cle("+41791234567"), 0);
         Controleur_connexion connexion = new Controleur_connexion(app);
         connexion.getContact_Fernando();
-        assertEquals(2, en_ligne("fernandiens/" + cle(MOI)));
+        assertEquals(3, en_ligne("fernandiens/" + cle(MOI)));
 
         assertEquals("Lou", new Controleur_filtre(app).getContactName(app, "0644444444"));
         assertNull(new Controleur_filtre(app).getContactName(app, "0699999999"));

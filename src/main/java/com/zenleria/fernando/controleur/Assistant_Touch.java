@@ -23,6 +23,7 @@ import com.zenleria.fernando.bdd.Gestion_ListeBlue;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -63,14 +64,14 @@ public class Assistant_Touch extends UtteranceProgressListener implements TextTo
         textToSpeech = new TextToSpeech(context, this);
         textToSpeech.setOnUtteranceProgressListener(this);
         // The recognizer is only created when recognition exists and at least one device is
-        // listed. Calls on speechRecognizer elsewhere are gated on device_connected for that
+        // listed. Calls on speechRecognizer elsewhere are gated on it being there for that
         // reason.
         if (SpeechRecognizer.isRecognitionAvailable(context) && device_connected > 0) {
             intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE,
-                    Locale.getDefault());
+                    Locale.getDefault().toString());
 
             if (!intent.hasExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE)) {
                 intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,
@@ -84,6 +85,7 @@ public class Assistant_Touch extends UtteranceProgressListener implements TextTo
             player = new MediaPlayer();
             // The asset lives inside the APK, so only its own section must be read
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -110,7 +112,7 @@ public class Assistant_Touch extends UtteranceProgressListener implements TextTo
     }
 
     private void isBluetooth_Connected() {
-        BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
+        final BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
         if (btAdapter != null && btAdapter.isEnabled()) {
             final int[] states = {BluetoothHeadset.STATE_CONNECTED, BluetoothHeadset.STATE_CONNECTING};
             BluetoothProfile.ServiceListener listener = new BluetoothProfile.ServiceListener() {
@@ -131,6 +133,7 @@ public class Assistant_Touch extends UtteranceProgressListener implements TextTo
                         default:
                             break;
                     }
+                    btAdapter.closeProfileProxy(i, bluetoothProfile);
                 }
 
                 @Override
@@ -151,8 +154,10 @@ public class Assistant_Touch extends UtteranceProgressListener implements TextTo
                 }
                 audioManager.setSpeakerphoneOn(true);
                 textToSpeech.stop();
-                if (device_connected > 0) {
+                textToSpeech.shutdown();
+                if (speechRecognizer != null) {
                     speechRecognizer.stopListening();
+                    speechRecognizer.destroy();
                 }
             }
         });
@@ -180,10 +185,9 @@ public class Assistant_Touch extends UtteranceProgressListener implements TextTo
                     player.start();
                     actionAnswer = "";
                     thread.interrupt();
-                    // Zero fingers moves to step 5, which onDone treats as the end and closes the
-                    // activity.
+                    // Zero fingers moves to step 5, the end, and closes the activity below.
                     if (n != 0) {
-                        if (device_connected > 0) {
+                        if (speechRecognizer != null) {
                             speakOut(msg + ".Fin du message. Posé 1 doigt pour une réponse tactile, Posé 2 doigt pour une réponse vocal, Posé 3 doigt pour relire");
                         } else {
                             speakOut(msg + ".Fin du message. Posé 1 doigt pour une réponse tactile, Posé 2 doigt pour relire");
@@ -199,7 +203,7 @@ public class Assistant_Touch extends UtteranceProgressListener implements TextTo
                         speakOut("Votre réponse correspon au nombre de doigt sur l'écran");
                         Parcour_i = 3;
                     } else if (n == 2) {
-                        if (device_connected > 0) {
+                        if (speechRecognizer != null) {
                             actionAnswer = "";
                             // Step 6 marks voice capture. onEndOfSpeech moves to step 3, so the
                             // Read_SMS(1) from onResults confirms the recognised text.
@@ -258,18 +262,25 @@ public class Assistant_Touch extends UtteranceProgressListener implements TextTo
                 default:
                     break;
             }
+            // Zero fingers speaks nothing, so no onDone follows to close the screen: it closes here.
+            if (n == 0 && Parcour_i == 5) {
+                ((Activity) context).finish();
+                dismiss();
+            }
         }
     }
 
     public void speakOut(String msg) {
         if (Build.VERSION.SDK_INT >= 21) {
-            // Only this overload passes an utterance id, which the onStart/onDone callbacks, and
-            // so the isRead gating, rely on. QUEUE_FLUSH drops any utterance still pending.
+            // Both overloads pass an utterance id, which the onStart/onDone callbacks, and so the
+            // isRead gating, rely on. QUEUE_FLUSH drops any utterance still pending.
             if (textToSpeech.speak(msg, TextToSpeech.QUEUE_FLUSH, null, this.getClass().getName()) != TextToSpeech.SUCCESS) {
                 Log.e(TAG, "failed to queue text " + msg);
             }
         } else {
-            if (textToSpeech.speak(msg.toString(), TextToSpeech.QUEUE_FLUSH, null) != TextToSpeech.SUCCESS) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, this.getClass().getName());
+            if (textToSpeech.speak(msg.toString(), TextToSpeech.QUEUE_FLUSH, params) != TextToSpeech.SUCCESS) {
                 Log.e(TAG, "failed to queue text " + msg);
             }
         }

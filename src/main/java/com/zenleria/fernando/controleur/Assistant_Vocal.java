@@ -31,6 +31,7 @@ import com.zenleria.fernando.view.View_Vocal;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -81,6 +82,7 @@ public class Assistant_Vocal extends UtteranceProgressListener implements TextTo
             player = new MediaPlayer();
             // The asset lives inside the APK, so only its own section must be read
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -106,7 +108,7 @@ public class Assistant_Vocal extends UtteranceProgressListener implements TextTo
     }
 
     private void isBluetooth_Connected() {
-        BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
+        final BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
         if (btAdapter != null && btAdapter.isEnabled()) {
             final int[] states = {BluetoothHeadset.STATE_CONNECTED, BluetoothHeadset.STATE_CONNECTING};
             BluetoothProfile.ServiceListener listener = new BluetoothProfile.ServiceListener() {
@@ -136,6 +138,7 @@ public class Assistant_Vocal extends UtteranceProgressListener implements TextTo
                         default:
                             break;
                     }
+                    btAdapter.closeProfileProxy(i, bluetoothProfile);
                 }
 
                 @Override
@@ -153,9 +156,10 @@ public class Assistant_Vocal extends UtteranceProgressListener implements TextTo
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // After this the TTS engine and the recognizer are released, so the instance
-                // cannot speak or listen again.
+                // After this the TTS engine, the recognizer and the player are released, so the
+                // instance cannot speak or listen again.
                 textToSpeech.shutdown();
+                player.release();
                 if (audioManager.isBluetoothScoOn()) {
                     audioManager.stopBluetoothSco();
                 }
@@ -200,13 +204,15 @@ public class Assistant_Vocal extends UtteranceProgressListener implements TextTo
 
     public void speakOut(String msg) {
         if (Build.VERSION.SDK_INT >= 21) {
-            // Only this overload passes an utterance id, which onDone depends on to start
-            // listening. QUEUE_FLUSH drops anything still queued.
+            // Both overloads pass an utterance id, which onDone depends on to start listening.
+            // QUEUE_FLUSH drops anything still queued.
             if (textToSpeech.speak(msg, TextToSpeech.QUEUE_FLUSH, null, this.getClass().getName()) != TextToSpeech.SUCCESS) {
                 Log.e(TAG, "failed to queue text " + msg);
             }
         } else {
-            if (textToSpeech.speak(msg.toString(), TextToSpeech.QUEUE_FLUSH, null) != TextToSpeech.SUCCESS) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, this.getClass().getName());
+            if (textToSpeech.speak(msg.toString(), TextToSpeech.QUEUE_FLUSH, params) != TextToSpeech.SUCCESS) {
                 Log.e(TAG, "failed to queue text " + msg);
             }
         }

@@ -173,7 +173,8 @@ public class Controleur_connexion {
                         if (dataSnapshot.exists()) {
                             String num = dataSnapshot.getValue(String.class);
 
-                            final byte[] data = Base64.decode(num + "==", Base64.DEFAULT);
+                            // The key is Base64 without "=="; decode reads it as it is, with or without padding.
+                            final byte[] data = Base64.decode(num, Base64.DEFAULT);
 
                             final String decode_num = new String(data);
                             SmsManager.getDefault().sendTextMessage(decode_num, null, "Votre correspondant est de nouveau disponible", null, null);
@@ -384,11 +385,13 @@ public class Controleur_connexion {
                     Cursor phoneCursor = contentResolver.query(PhoneCONTENT_URI, null,
                             Phone_CONTACT_ID + " = ?", new String[]{contact_id},
                             null);
-                    phoneCursor.moveToFirst();
-
-                    String numero = phoneCursor.getString(phoneCursor.getColumnIndex(NUMBER)).replace(" ", "").replace("+33", "0").replace(".", "").replace(" ", "");
-                    if (contact_online.containsKey(numero)) {
-                        Total_fernandien++;
+                    // The contact counts once when any of its numbers is online.
+                    while (phoneCursor.moveToNext()) {
+                        String numero = phoneCursor.getString(phoneCursor.getColumnIndex(NUMBER)).replace(" ", "").replace("+33", "0").replace(".", "").replace(" ", "");
+                        if (contact_online.containsKey(numero)) {
+                            Total_fernandien++;
+                            break;
+                        }
                     }
 
                     phoneCursor.close();
@@ -416,7 +419,7 @@ public class Controleur_connexion {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
                             for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                                final byte[] data = Base64.decode(postSnapshot.getKey() + "==", Base64.DEFAULT);
+                                final byte[] data = Base64.decode(postSnapshot.getKey(), Base64.DEFAULT);
 
                                 final String decode_num = new String(data);
 

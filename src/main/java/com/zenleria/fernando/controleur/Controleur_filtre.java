@@ -133,11 +133,12 @@ public class Controleur_filtre {
                     Cursor phoneCursor = contentResolver.query(PhoneCONTENT_URI, null,
                             Phone_CONTACT_ID + " = ?", new String[]{contact_id},
                             null);
-                    phoneCursor.moveToFirst();
-
-                    String c_numero = phoneCursor.getString(phoneCursor.getColumnIndex(NUMBER)).replace(" ", "").replace("+33", "0").replace(".", "").replace(" ", "");
-                    if (numero.equalsIgnoreCase(c_numero)) {
-                        isexist = false;
+                    // Every number of the contact is compared, and a contact without one is passed over.
+                    while (phoneCursor.moveToNext()) {
+                        String c_numero = phoneCursor.getString(phoneCursor.getColumnIndex(NUMBER)).replace(" ", "").replace("+33", "0").replace(".", "").replace(" ", "");
+                        if (numero.equalsIgnoreCase(c_numero)) {
+                            isexist = false;
+                        }
                     }
 
                     phoneCursor.close();

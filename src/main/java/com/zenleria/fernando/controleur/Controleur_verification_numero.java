@@ -18,7 +18,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.zenleria.fernando.R;
 
-import java.util.Calendar;
+import java.security.SecureRandom;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -64,18 +64,11 @@ public class Controleur_verification_numero extends Fragment {
             String numero = numero_es.replace(" ", "").replace("+33", "0");
             SmsManager sms = SmsManager.getDefault();
 
-            Date date = new Date();
-            // Cette fonction permet de convertir une date en calendar pour
-            // la manipuler plus facilement
-            Calendar calFrom = Calendar.getInstance();
-            // On l'initialise a la date de la variable date
-            calFrom.setTime(date);
-            // Sa nous permet de recuperer mois/minutes/annees
-            int Mo = calFrom.get(Calendar.MONTH);
-            int Mi = calFrom.get(Calendar.MINUTE);
-            int Ye = calFrom.get(Calendar.YEAR);
-            String dateday = "" + Mo + Mi + Ye;
-            String base64 = Base64.encodeToString(dateday.getBytes(), Base64.DEFAULT);
+            // Un code tiré au hasard, gardé jusqu'au retour du SMS, que Receiver_SMS compare
+            byte[] alea = new byte[9];
+            new SecureRandom().nextBytes(alea);
+            String base64 = Base64.encodeToString(alea, Base64.DEFAULT);
+            getContext().getSharedPreferences("verification", Context.MODE_PRIVATE).edit().putString("code", base64).apply();
             sms.sendTextMessage(numero, null, "Fernando vérification :" + base64, null, null);
             this.labelconf.setVisibility(View.VISIBLE);
         } else {

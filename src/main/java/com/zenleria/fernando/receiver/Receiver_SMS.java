@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.SmsMessage;
-import android.util.Base64;
 
 import com.amplitude.api.Amplitude;
 import com.zenleria.fernando.bdd.Gestion_profil;
@@ -15,9 +14,6 @@ import com.zenleria.fernando.bdd.model.Model_profil;
 import com.zenleria.fernando.controleur.Controleur_connexion;
 import com.zenleria.fernando.controleur.Controleur_filtre;
 import com.zenleria.fernando.controleur.Controleur_sms;
-
-import java.util.Calendar;
-import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,9 +43,11 @@ public class Receiver_SMS extends BroadcastReceiver {
 					msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 				}
 
+				// Un SMS long arrive en plusieurs parties, mises bout à bout
+				msg = "";
 				for (SmsMessage message : msgs) {
 					from = message.getOriginatingAddress();
-					msg = message.getMessageBody();
+					msg = msg + message.getMessageBody();
 				}
 
 				/**************************************************************************************
@@ -57,18 +55,10 @@ public class Receiver_SMS extends BroadcastReceiver {
 				 **************************************************************************************/
 
 				if (mode_manager.Count() == 0) {
-					Date date = new Date();
-					Calendar calFrom = Calendar.getInstance();
-					calFrom.setTime(date);
+					// Le code que Controleur_verification_numero a envoyé
+					String base64 = context.getSharedPreferences("verification", Context.MODE_PRIVATE).getString("code", null);
 
-					int Mo = calFrom.get(Calendar.MONTH);
-					int Mi = calFrom.get(Calendar.MINUTE);
-					int Ye = calFrom.get(Calendar.YEAR);
-
-					byte[] crypt = (Mo + "" + Mi + "" + Ye).getBytes();
-					String base64 = Base64.encodeToString(crypt, 0);
-
-					if (msg.contains("Fernando vérification :" + base64)) {
+					if (base64 != null && msg.contains("Fernando vérification :" + base64)) {
 						Intent in = new Intent("SmsMessage.intent.MAIN").putExtra(
 								"get_num", from);
 						in.setPackage(context.getPackageName());
@@ -95,6 +85,12 @@ public class Receiver_SMS extends BroadcastReceiver {
 							mode_manager.modif(mode_model);
 						if(controleur_filtre.filtre_sms(from) == false){
 							MediaPlayer mp= MediaPlayer.create(context, Settings.System.DEFAULT_NOTIFICATION_URI);
+							mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								@Override
+								public void onCompletion(MediaPlayer player) {
+									player.release();
+								}
+							});
 							mp.start();}
 					}
 

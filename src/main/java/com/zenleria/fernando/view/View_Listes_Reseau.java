@@ -117,19 +117,22 @@ public class View_Listes_Reseau extends Activity {
 
                 int hasPhoneNumber = Integer.parseInt(cursor.getString(hasphoneNumberIdx));
                 if (hasPhoneNumber > 0) {
-                    // Only the first phone number of each contact is used.
+                    // One row per contact, online when any of its numbers is: the numbers are read
+                    // until one is online or none is left.
                     Cursor phoneCursor = cr.query(PhoneCONTENT_URI,null,Phone_CONTACT_ID + " = ?",new String[] {contact_id}, null);
 
                     phoneCursor.moveToFirst();
-                    numero = phoneCursor.getString(phoneCursor.getColumnIndex(NUMBER));
-                    // normalise the number to the national format used as key online
-                    numero=numero.replace(" ","");
+                    do {
+                        numero = phoneCursor.getString(phoneCursor.getColumnIndex(NUMBER));
+                        // normalise the number to the national format used as key online
+                        numero=numero.replace(" ","");
 
-                    // Example: "+33 6 12 34 56 78" becomes "0612345678", the same form as the
-                    // decoded online keys.
-                    numero=numero.replace("+33","0");
-                    numero=numero.replace(".","");
-                    numero=numero.replace(" ","");
+                        // Example: "+33 6 12 34 56 78" becomes "0612345678", the same form as the
+                        // decoded online keys.
+                        numero=numero.replace("+33","0");
+                        numero=numero.replace(".","");
+                        numero=numero.replace(" ","");
+                    } while (!contact_online.containsKey(numero) && phoneCursor.moveToNext());
 
                     // This is an exact string match against the decoded keys, so any formatting
                     // left over puts the contact in the offline group.
@@ -189,12 +192,12 @@ public class View_Listes_Reseau extends Activity {
                     if(dataSnapshot.exists())
                     {
 
-                        // keys are the base64-encoded phone numbers without padding
+                        // keys are the base64-encoded phone numbers without "=="
                         for(DataSnapshot x:dataSnapshot.getChildren())
                         {
-                            // This puts back the padding removed at encode time. Example: "YWJjZA"
-                            // becomes "YWJjZA==", which decodes to "abcd".
-                            byte []data = Base64.decode(x.getKey()+"==", Base64.DEFAULT);
+                            // decode reads the key as it is, with or without padding. Example: "YWJjZA"
+                            // decodes to "abcd".
+                            byte []data = Base64.decode(x.getKey(), Base64.DEFAULT);
                             String decode_num = new String(data);
 
                             // contact_online is never cleared, so numbers from earlier snapshots
