@@ -43,6 +43,12 @@ public class DatabaseReference {
         ecouteur.onDataChange(instantane());
     }
 
+    public void removeEventListener(ValueEventListener ecouteur) {
+        synchronized (base) {
+            base.ecouteurs.removeIf(e -> e[1] == ecouteur);
+        }
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener ecouteur) {
         ecouteur.onDataChange(instantane());
     }

@@ -18,6 +18,7 @@ import com.zenleria.fernando.view.View_Vocal;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +144,17 @@ public class AssistantsTest extends Base {
         assertTrue(voix.getLastSpokenText().endsWith("Posé 2 doigt pour relire"));
         taper(touch, 2);
         assertEquals("the message is read again", 3, voix.getSpokenTextList().size());
+    }
+
+    @Test
+    public void fermer_un_assistant_avant_5_s_arrete_sa_lecture() throws Exception {
+        profil(1, 0, 0, 3);
+        Robolectric.buildActivity(View_Touch.class, new Intent(app, View_Touch.class).putExtra("numero", AMI)).setup().destroy();
+        Robolectric.buildActivity(View_Vocal.class, new Intent(app, View_Vocal.class).putExtra("numero", AMI)).setup().destroy();
+        Thread.sleep(6000);
+        for (ShadowLog.LogItem ligne : ShadowLog.getLogs()) {
+            assertFalse("nothing tries to speak on a closed screen", ligne.msg.startsWith("failed to queue text"));
+        }
     }
 
     @Test

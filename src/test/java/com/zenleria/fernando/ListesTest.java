@@ -17,12 +17,15 @@ import com.zenleria.fernando.view.View_Listes_Reseau;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +46,9 @@ public class ListesTest extends Base {
         Contacts.liste = new String[][]{{"1", "Alex", "+33 6 22.22.22.22"}, {"2", "Lou", "0644444444"}};
         ListAdapter adapter = Robolectric.buildActivity(View_Listes_Blanches.class).setup().get().getListAdapter();
         assertEquals("Alex", libelle(adapter, 0));
+        int ouverts = ShadowCloseGuard.getErrors().size();
+        case_a_cocher(adapter, 1);
+        assertEquals("binding a row leaves nothing open", ouverts, ShadowCloseGuard.getErrors().size());
         CheckBox alex = case_a_cocher(adapter, 0);
         alex.performClick();
         assertTrue(new Gestion_Friends(app).isExist("0622222222"));
@@ -62,6 +68,9 @@ public class ListesTest extends Base {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(kit));
         ListAdapter adapter = Robolectric.buildActivity(View_Listes_Bluetooth.class).setup().get().getListAdapter();
         assertEquals("Kit voiture", libelle(adapter, 0));
+        int ouverts = ShadowCloseGuard.getErrors().size();
+        case_a_cocher(adapter, 0);
+        assertEquals("binding a row leaves nothing open", ouverts, ShadowCloseGuard.getErrors().size());
         case_a_cocher(adapter, 0).performClick();
         assertTrue(new Gestion_ListeBlue(app).isExist("00:11:22:33:44:55"));
     }
@@ -72,8 +81,9 @@ public class ListesTest extends Base {
         Contacts.liste = new String[][]{{"1", "Alex", "+33 6 22 22 22 22"}, {"2", "Lou", "0644444444"}, {"3", "Noé", "+41791234567"}};
         en_ligne_ecrire("users/" + cle("0622222222"), 0);
         en_ligne_ecrire("users/" + cle("+41791234567"), 1);
-        View_Listes_Reseau reseau = Robolectric.buildActivity(View_Listes_Reseau.class).setup().get();
-        ExpandableListAdapter groupes = ((ExpandableListView) reseau.findViewById(R.id.expandableListView_reseau)).getExpandableListAdapter();
+        ActivityController<View_Listes_Reseau> ecran = Robolectric.buildActivity(View_Listes_Reseau.class).setup();
+        ExpandableListView liste = ecran.get().findViewById(R.id.expandableListView_reseau);
+        ExpandableListAdapter groupes = liste.getExpandableListAdapter();
         assertEquals("Fernandiens", groupes.getGroup(0));
         assertEquals("A Protéger", groupes.getGroup(1));
         assertEquals(2, groupes.getChildrenCount(0));
@@ -81,5 +91,9 @@ public class ListesTest extends Base {
         assertEquals("Alex", ((TextView) alex).getText().toString());
         assertEquals("Lou", ((TextView) groupes.getChildView(1, 0, true, null, null)).getText().toString());
         assertEquals(cle(MOI), ((Map<?, ?>) en_ligne("View_Reseau")).values().iterator().next());
+
+        ecran.destroy();
+        en_ligne_ecrire("users/" + cle("0644444444"), 1);
+        assertSame("a closed screen is no longer rebuilt", groupes, liste.getExpandableListAdapter());
     }
 }

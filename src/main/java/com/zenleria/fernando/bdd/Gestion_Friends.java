@@ -33,8 +33,9 @@ public class Gestion_Friends {
 		 // An empty selection adds no WHERE clause, so every row is counted.
 		 Cursor c = bdd.query(TABLE_Friend, new String[] {ID_Friend}, "", null, null, null, null);
 	
-		 if (c.getCount() == 0) return 0;
+		 if (c.getCount() == 0) { c.close(); return 0; }
 		 nb=c.getCount();
+		 c.close();
 		
 		return nb;
 	}
@@ -48,7 +49,7 @@ public class Gestion_Friends {
 	
 		 // Returns null rather than an empty list when the table has no rows, so callers must
 		 // check for null.
-		 if (c.getCount() == 0) return Listes=null;
+		 if (c.getCount() == 0) { c.close(); bdd.close(); return Listes=null; }
 		 c.moveToFirst();	 
 		 for(int indice=0;indice<c.getCount();indice++)
 		 {
@@ -71,7 +72,9 @@ public class Gestion_Friends {
 		 // case-insensitive for ASCII letters.
 		 Cursor c = bdd.query(TABLE_Friend, new String[] {ID_Friend}, NAME_Friend+" like ?", new String[]{uiid}, null, null, null);
 	
-		if(c.getCount()>0){
+		int nb=c.getCount();
+		c.close();
+		if(nb>0){
 			return true;
 		}else{
 			return false;

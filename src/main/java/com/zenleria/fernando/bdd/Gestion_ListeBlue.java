@@ -33,8 +33,9 @@ public class Gestion_ListeBlue {
 		bdd = mabaseSQLite.getReadableDatabase();
 		 Cursor c = bdd.query(TABLE_BLUE, new String[] {ID_BLUE}, "", null, null, null, null);
 	
-		 if (c.getCount() == 0) return 0;
+		 if (c.getCount() == 0) { c.close(); return 0; }
 		 nb=c.getCount();
+		 c.close();
 		
 		return nb;
 	}
@@ -50,7 +51,7 @@ public class Gestion_ListeBlue {
 		Model_listblue m_panier = null;
 		 Cursor c = bdd.query(TABLE_BLUE, new String[] {ID_BLUE,NAME_BLUE,UIID_BLUE}, "", null, null, null, null);
 	
-		 if (c.getCount() == 0) return Listes=null;
+		 if (c.getCount() == 0) { c.close(); bdd.close(); return Listes=null; }
 		 c.moveToFirst();	 
 		 for(int indice=0;indice<c.getCount();indice++)
 		 {
@@ -91,7 +92,9 @@ public void insert(String Name){
 		 // inserts.
 		 Cursor c = bdd.query(TABLE_BLUE, new String[] {ID_BLUE}, UIID_BLUE+" like ?", new String[]{uiid}, null, null, null);
 	
-		if(c.getCount()>0){
+		int nb=c.getCount();
+		c.close();
+		if(nb>0){
 			return true;
 		}else{
 			return false;

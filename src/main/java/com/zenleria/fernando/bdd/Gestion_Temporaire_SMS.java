@@ -34,8 +34,9 @@ public class Gestion_Temporaire_SMS
 		bdd = mabaseSQLite.getReadableDatabase();
 		 Cursor c = bdd.query(TABLE_MODE, new String[] {ID}, "", null, null, null, null);
 	
-		 if (c.getCount() == 0) return 0;
+		 if (c.getCount() == 0) { c.close(); return 0; }
 		 nb=c.getCount();
+		 c.close();
 		
 		return nb;
 	}
@@ -52,10 +53,9 @@ public class Gestion_Temporaire_SMS
         if(c.getCount()!=0) {
             c.moveToFirst();
             m_panier = new Model_temporaire_sms(c.getInt(0), c.getString(1), c.getString(2));
-
-            c.close();
-            bdd.close();
         }
+        c.close();
+        bdd.close();
         return m_panier;
     }
 
@@ -70,7 +70,7 @@ public class Gestion_Temporaire_SMS
 		Model_temporaire_sms m_panier = null;
 		 Cursor c = bdd.query(TABLE_MODE, new String[] {ID,HENVOIE,NUM}, "", null, null, null, null);
 	
-		 if (c.getCount() == 0) return Listes=null;
+		 if (c.getCount() == 0) { c.close(); bdd.close(); return Listes=null; }
 		 c.moveToFirst();	 
 		 for(int indice=0;indice<c.getCount();indice++)
 		 {

@@ -39,8 +39,9 @@ public class Gestion_Trackeur {
 		bdd = mabaseSQLite.getReadableDatabase();
 		 Cursor c = bdd.query(TABLE_MODE, new String[] {ID}, "", null, null, null, null);
 	
-		 if (c.getCount() == 0) return 0;
+		 if (c.getCount() == 0) { c.close(); return 0; }
 		 nb=c.getCount();
+		 c.close();
 		
 		return nb;
 	}
@@ -52,7 +53,7 @@ public class Gestion_Trackeur {
 		Model_track m_panier = null;
 		 Cursor c = bdd.query(TABLE_MODE, new String[] {ID,HDEBUT,HFIN,ACT,DST,NUMBERTEL,NUMBERSMS}, null, null, null, null, null);
 	
-		 if (c.getCount() == 0) return Listes=null;
+		 if (c.getCount() == 0) { c.close(); bdd.close(); return Listes=null; }
 		 c.moveToFirst();	 
 		 for(int indice=0;indice<c.getCount();indice++)
 		 {
@@ -80,7 +81,7 @@ public class Gestion_Trackeur {
         Model_track m_panier = null;
         Cursor c = bdd.query(TABLE_MODE, new String[] {ID,HDEBUT,HFIN,ACT,DST,NUMBERTEL,NUMBERSMS}, null, null, null, null, ID+" Desc");
 
-        if (c.getCount() == 0) return Listes=null;
+        if (c.getCount() == 0) { c.close(); return Listes=null; }
         c.moveToFirst();
 
             m_panier = new Model_track(c.getInt(0),c.getString(1),c.getString(2),c.getInt(3),c.getInt(4),c.getInt(5),c.getInt(6));
@@ -102,7 +103,7 @@ public class Gestion_Trackeur {
 
         Cursor c = bdd.query(TABLE_MODE, new String[] {ID}, null, null, null, null, ID+" Desc");
 
-        if (c.getCount() == 0) return i;
+        if (c.getCount() == 0) { c.close(); bdd.close(); return i; }
         c.moveToFirst();
 
         i=c.getInt(0);

@@ -44,8 +44,9 @@ public class Gestion_profil {
 		bdd = mabaseSQLite.getReadableDatabase();
 		 Cursor c = bdd.query(TABLE_MODE, new String[] {ID}, "", null, null, null, null);
 	
-		 if (c.getCount() <= 0) return 0;
+		 if (c.getCount() <= 0) { c.close(); return 0; }
 		 nb=c.getCount();
+		 c.close();
 		
 		return nb;
 	}
@@ -66,9 +67,9 @@ public class Gestion_profil {
 
 			
 	
-			 c.close();
 			 bdd.close();
 		 }
+		 c.close();
 		
 return m_panier;
 	}

@@ -418,6 +418,7 @@ public class Controleur_connexion {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
+                            contact_online.clear();
                             for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                                 final byte[] data = Base64.decode(postSnapshot.getKey(), Base64.DEFAULT);
 

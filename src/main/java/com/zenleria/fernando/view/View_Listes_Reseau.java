@@ -51,6 +51,7 @@ public class View_Listes_Reseau extends Activity {
     private ArrayList<String[]> s_off=new ArrayList<>();
     private HashMap<String,Integer> contact_online=new HashMap<>();
     private DatabaseReference mDatabase;
+    private ValueEventListener ecouteur_users;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -176,15 +177,15 @@ public class View_Listes_Reseau extends Activity {
 
     /**
      * When online, this registers a persistent listener, so every change under "users" rebuilds
-     * the list. Each call adds another listener. When offline, contact_online stays empty and
-     * every contact lands in "A Protéger".
+     * the list until the screen is destroyed. Each call adds another listener. When offline,
+     * contact_online stays empty and every contact lands in "A Protéger".
      */
     public void getContact_Fernando()
     {
         if(isConnectedInternet(this))
         {
             mDatabase = FirebaseDatabase.getInstance().getReference();
-            mDatabase.child("users").addValueEventListener(new ValueEventListener() {
+            mDatabase.child("users").addValueEventListener(ecouteur_users = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // If "users" does not exist, getContacts() is never called and the list stays
@@ -192,7 +193,9 @@ public class View_Listes_Reseau extends Activity {
                     if(dataSnapshot.exists())
                     {
 
-                        // keys are the base64-encoded phone numbers without "=="
+                        // keys are the base64-encoded phone numbers without "=="; a number no
+                        // longer under "users" leaves the online group
+                        contact_online.clear();
                         for(DataSnapshot x:dataSnapshot.getChildren())
                         {
                             // decode reads the key as it is, with or without padding. Example: "YWJjZA"
@@ -200,8 +203,6 @@ public class View_Listes_Reseau extends Activity {
                             byte []data = Base64.decode(x.getKey(), Base64.DEFAULT);
                             String decode_num = new String(data);
 
-                            // contact_online is never cleared, so numbers from earlier snapshots
-                            // stay marked online.
                             contact_online.put(decode_num,x.getValue(Integer.class));
 
                         }
@@ -221,6 +222,14 @@ public class View_Listes_Reseau extends Activity {
             getContacts();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ecouteur_users != null) {
+            mDatabase.child("users").removeEventListener(ecouteur_users);
+        }
+        super.onDestroy();
     }
 
     @Override

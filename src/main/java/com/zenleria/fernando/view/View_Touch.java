@@ -22,6 +22,7 @@ public class View_Touch extends AppCompatActivity {
     private String from="",msg="",numero="";
     private Assistant_Touch assistant_touch;
     private int doigts = 0;
+    private Thread thread_to;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,7 @@ public class View_Touch extends AppCompatActivity {
         // this.
         if(numero!=null) {
             assistant_touch =new Assistant_Touch(this,from,numero,msg);
-            Thread thread_to = new Thread() {
+            thread_to = new Thread() {
                 @Override
                 public void run() {
                     try {
@@ -90,6 +91,7 @@ public class View_Touch extends AppCompatActivity {
         super.onDestroy();
 
         if (assistant_touch != null) {
+            thread_to.interrupt();
             assistant_touch.dismiss();
         }
     }

@@ -20,6 +20,7 @@ public class View_Vocal extends Activity {
     private AudioManager audioManager;
     private String from="",msg="",numero="";
     private Assistant_Vocal assistant_touch;
+    private Thread thread_to;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class View_Vocal extends Activity {
         // this.
         if(numero!=null) {
             assistant_touch =new Assistant_Vocal(this,from,numero,msg);
-            Thread thread_to = new Thread() {
+            thread_to = new Thread() {
                 @Override
                 public void run() {
                     try {
@@ -67,8 +68,10 @@ public class View_Vocal extends Activity {
     @Override
     public void onDestroy() {
 
-        // The assistant is dismissed before the activity finishes tearing down.
+        // The assistant and its delayed reading are stopped before the activity finishes tearing
+        // down.
         if (assistant_touch != null) {
+            thread_to.interrupt();
             assistant_touch.dismiss();
         }
         super.onDestroy();
