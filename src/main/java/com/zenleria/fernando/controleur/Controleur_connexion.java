@@ -173,7 +173,7 @@ public class Controleur_connexion {
                         if (dataSnapshot.exists()) {
                             String num = dataSnapshot.getValue(String.class);
 
-                            // The key is Base64 without "=="; decode reads it as it is, with or without padding.
+                            // The number is stored in Base64 without "=="; decode reads it with or without padding.
                             final byte[] data = Base64.decode(num, Base64.DEFAULT);
 
                             final String decode_num = new String(data);
