@@ -271,7 +271,7 @@ public class Assistant_Touch extends UtteranceProgressListener implements TextTo
     }
 
     public void speakOut(String msg) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Both overloads pass an utterance id, which the onStart/onDone callbacks, and so the
             // isRead gating, rely on. QUEUE_FLUSH drops any utterance still pending.
             if (textToSpeech.speak(msg, TextToSpeech.QUEUE_FLUSH, null, this.getClass().getName()) != TextToSpeech.SUCCESS) {

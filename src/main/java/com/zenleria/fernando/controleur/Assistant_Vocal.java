@@ -203,7 +203,7 @@ public class Assistant_Vocal extends UtteranceProgressListener implements TextTo
     }
 
     public void speakOut(String msg) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Both overloads pass an utterance id, which onDone depends on to start listening.
             // QUEUE_FLUSH drops anything still queued.
             if (textToSpeech.speak(msg, TextToSpeech.QUEUE_FLUSH, null, this.getClass().getName()) != TextToSpeech.SUCCESS) {

@@ -3,6 +3,7 @@ package com.zenleria.fernando.controleur;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -227,7 +228,7 @@ public class Controleur_connexion {
         String Device_string = "";
         for (BluetoothDevice bt : pairedDevices) {
 
-            if (bt.getBluetoothClass().getDeviceClass() == 1032) {
+            if (bt.getBluetoothClass().getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE) {
                 Device_string = Device_string + bt.getName() + ";";
             }
 
