@@ -37,8 +37,8 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 	LayoutInflater inflater = (LayoutInflater) context
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	View rowView = inflater.inflate(R.layout.row_white, parent, false);
-	TextView textView = (TextView) rowView.findViewById(R.id.label_chid);
-	final CheckBox ck1=(CheckBox)rowView.findViewById(R.id.checkBox1);
+	TextView textView = rowView.findViewById(R.id.label_chid);
+	final CheckBox ck1=rowView.findViewById(R.id.checkBox1);
 
     String labels=values.get(position)[0];
     final String uiid=values.get(position)[1];

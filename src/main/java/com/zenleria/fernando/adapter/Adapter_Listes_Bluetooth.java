@@ -37,10 +37,10 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	// A fresh row is inflated each time, so the listener and checkbox always match this position.
 	View rowView = inflater.inflate(R.layout.row_bluetooth, parent, false);
-	TextView textView = (TextView) rowView.findViewById(R.id.label_chid);
+	TextView textView = rowView.findViewById(R.id.label_chid);
 	textView.setText(values.get(position)[0]);
-	final CheckBox ck1=(CheckBox)rowView.findViewById(R.id.checkBox1);
-	ImageView imageView = (ImageView) rowView
+	final CheckBox ck1=rowView.findViewById(R.id.checkBox1);
+	ImageView imageView = rowView
 			.findViewById(R.id.icon_connected);
 imageView.setImageResource(R.drawable.ic_menu_bluetooth);
 

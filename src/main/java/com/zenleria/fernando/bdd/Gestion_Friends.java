@@ -49,7 +49,7 @@ public class Gestion_Friends {
 	
 		 // Returns null rather than an empty list when the table has no rows, so callers must
 		 // check for null.
-		 if (c.getCount() == 0) { c.close(); bdd.close(); return Listes=null; }
+		 if (c.getCount() == 0) { c.close(); bdd.close(); return null; }
 		 c.moveToFirst();	 
 		 for(int indice=0;indice<c.getCount();indice++)
 		 {

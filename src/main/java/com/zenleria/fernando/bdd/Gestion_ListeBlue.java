@@ -51,7 +51,7 @@ public class Gestion_ListeBlue {
 		Model_listblue m_panier = null;
 		 Cursor c = bdd.query(TABLE_BLUE, new String[] {ID_BLUE,NAME_BLUE,UIID_BLUE}, "", null, null, null, null);
 	
-		 if (c.getCount() == 0) { c.close(); bdd.close(); return Listes=null; }
+		 if (c.getCount() == 0) { c.close(); bdd.close(); return null; }
 		 c.moveToFirst();	 
 		 for(int indice=0;indice<c.getCount();indice++)
 		 {

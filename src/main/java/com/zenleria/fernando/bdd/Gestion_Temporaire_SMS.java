@@ -70,7 +70,7 @@ public class Gestion_Temporaire_SMS
 		Model_temporaire_sms m_panier = null;
 		 Cursor c = bdd.query(TABLE_MODE, new String[] {ID,HENVOIE,NUM}, "", null, null, null, null);
 	
-		 if (c.getCount() == 0) { c.close(); bdd.close(); return Listes=null; }
+		 if (c.getCount() == 0) { c.close(); bdd.close(); return null; }
 		 c.moveToFirst();	 
 		 for(int indice=0;indice<c.getCount();indice++)
 		 {

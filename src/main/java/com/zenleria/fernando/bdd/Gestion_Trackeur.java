@@ -53,7 +53,7 @@ public class Gestion_Trackeur {
 		Model_track m_panier = null;
 		 Cursor c = bdd.query(TABLE_MODE, new String[] {ID,HDEBUT,HFIN,ACT,DST,NUMBERTEL,NUMBERSMS}, null, null, null, null, null);
 	
-		 if (c.getCount() == 0) { c.close(); bdd.close(); return Listes=null; }
+		 if (c.getCount() == 0) { c.close(); bdd.close(); return null; }
 		 c.moveToFirst();	 
 		 for(int indice=0;indice<c.getCount();indice++)
 		 {
@@ -75,13 +75,12 @@ public class Gestion_Trackeur {
      * Newest session by descending ID, or null when the table is empty.
      */
     public Model_track LastTrack(){
-        Model_track Listes=null;
         bdd = mabaseSQLite.getReadableDatabase();
 
         Model_track m_panier = null;
         Cursor c = bdd.query(TABLE_MODE, new String[] {ID,HDEBUT,HFIN,ACT,DST,NUMBERTEL,NUMBERSMS}, null, null, null, null, ID+" Desc");
 
-        if (c.getCount() == 0) { c.close(); return Listes=null; }
+        if (c.getCount() == 0) { c.close(); return null; }
         c.moveToFirst();
 
             m_panier = new Model_track(c.getInt(0),c.getString(1),c.getString(2),c.getInt(3),c.getInt(4),c.getInt(5),c.getInt(6));

@@ -280,7 +280,7 @@ public class Assistant_Touch extends UtteranceProgressListener implements TextTo
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, this.getClass().getName());
-            if (textToSpeech.speak(msg.toString(), TextToSpeech.QUEUE_FLUSH, params) != TextToSpeech.SUCCESS) {
+            if (textToSpeech.speak(msg, TextToSpeech.QUEUE_FLUSH, params) != TextToSpeech.SUCCESS) {
                 Log.e(TAG, "failed to queue text " + msg);
             }
         }
@@ -290,7 +290,7 @@ public class Assistant_Touch extends UtteranceProgressListener implements TextTo
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
             textToSpeech.setLanguage(Locale.getDefault());
-            textToSpeech.setPitch((float) -2.0);
+            textToSpeech.setPitch(-2.0f);
         } else {
             Log.e(TAG, "Initilization Failed!");
         }

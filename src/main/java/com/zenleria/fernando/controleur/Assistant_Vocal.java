@@ -212,7 +212,7 @@ public class Assistant_Vocal extends UtteranceProgressListener implements TextTo
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, this.getClass().getName());
-            if (textToSpeech.speak(msg.toString(), TextToSpeech.QUEUE_FLUSH, params) != TextToSpeech.SUCCESS) {
+            if (textToSpeech.speak(msg, TextToSpeech.QUEUE_FLUSH, params) != TextToSpeech.SUCCESS) {
                 Log.e(TAG, "failed to queue text " + msg);
             }
         }
@@ -222,7 +222,7 @@ public class Assistant_Vocal extends UtteranceProgressListener implements TextTo
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
             textToSpeech.setLanguage(Locale.getDefault());
-            textToSpeech.setPitch((float) -2.0);
+            textToSpeech.setPitch(-2.0f);
         } else {
             Log.e(TAG, "Initilization Failed!");
         }
@@ -287,7 +287,7 @@ public class Assistant_Vocal extends UtteranceProgressListener implements TextTo
         ArrayList<String> speechResult = results
                 .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (speechResult != null && speechResult.size() > 0) {
-            String command = speechResult.get(0).toString();
+            String command = speechResult.get(0);
             Log.e("Res", command);
             // This is a substring match on the best hypothesis, so "oui merci" also counts. Any
             // other answer does nothing, and the 20 s timer closes the screen.

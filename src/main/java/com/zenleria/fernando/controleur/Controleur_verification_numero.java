@@ -34,9 +34,9 @@ public class Controleur_verification_numero extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.view_introduction, container, false);
-        final EditText editText = (EditText) v.findViewById(R.id.editTextnumero);
-        Button buttonverified = (Button) v.findViewById(R.id.buttonverified);
-        this.labelconf = (TextView) v.findViewById(R.id.textViewlabelconf);
+        final EditText editText = v.findViewById(R.id.editTextnumero);
+        Button buttonverified = v.findViewById(R.id.buttonverified);
+        this.labelconf = v.findViewById(R.id.textViewlabelconf);
         this.mDatabase = FirebaseDatabase.getInstance().getReference();
         this.mDatabase.child("View_Verification").child(time + "").setValue("None");
 

@@ -55,32 +55,32 @@ public class View_Accueil extends AppCompatActivity implements
 		setContentView(R.layout.view_accueil_layout);
 
 		this.getPermissionsGranted();
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer,
 				toolbar, R.string.navigation_drawer_open,
 				R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
 		toggle.syncState();
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
 		// Button
-		button_demarrer = (Button) findViewById(R.id.button_demarrer);
+		button_demarrer = findViewById(R.id.button_demarrer);
 
 		// TextView
-		phonecounttemp = (TextView) findViewById(R.id.textViewappels);
-		smscounttemp = (TextView) findViewById(R.id.textViewsms);
+		phonecounttemp = findViewById(R.id.textViewappels);
+		smscounttemp = findViewById(R.id.textViewsms);
 
 		// ImageView
-		imageViewback = (ImageView) findViewById(R.id.imageViewback);
+		imageViewback = findViewById(R.id.imageViewback);
 
 		// Spinner
-		spin_sms = (Spinner) findViewById(R.id.spinner_read_sms);
-		spin_call = (Spinner) findViewById(R.id.spinner_call);
+		spin_sms = findViewById(R.id.spinner_read_sms);
+		spin_call = findViewById(R.id.spinner_call);
 
 		String[] objects = { "Ne rien bloquer", "Bloquer les numéros inconnus", "Autoriser ma liste d'amis",
 				                "Tout bloquer" };
@@ -221,7 +221,7 @@ public class View_Accueil extends AppCompatActivity implements
 		ConnectivityManager cnt = (ConnectivityManager) MonActivity
 				.getSystemService(CONNECTIVITY_SERVICE);
 
-		final android.net.NetworkInfo wifi = cnt
+		final NetworkInfo wifi = cnt
 				.getActiveNetworkInfo();
 
 		if (wifi != null) {
@@ -239,7 +239,7 @@ public class View_Accueil extends AppCompatActivity implements
 
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
 		} else {
@@ -279,7 +279,7 @@ public class View_Accueil extends AppCompatActivity implements
 
 		} 
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}

@@ -35,10 +35,10 @@ public class View_Headset extends Activity {
 		model_profil = gestion_profil.get();
 
 		// Spinner
-		spinner_read_sms = (Spinner) findViewById(R.id.spinner_read_sms);
+		spinner_read_sms = findViewById(R.id.spinner_read_sms);
 
 		// Boutton
-		btn_speech = (Button) findViewById(R.id.button_simulation);
+		btn_speech = findViewById(R.id.button_simulation);
 
 		String[] objects = { "Ne rien lire", "Lire les sms des numéros du repertoire", "Lire les sms de ma liste d'amis",
 				"Tout lire" };

@@ -61,9 +61,9 @@ public class View_Listes_Reseau extends Activity {
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#4DB6AC")));
 
-        listView=(ListView) findViewById(R.id.listViewfriend);
+        listView=findViewById(R.id.listViewfriend);
         mDatabase = FirebaseDatabase.getInstance().getReference();
-        ExpandList =(ExpandableListView) findViewById(R.id.expandableListView_reseau);
+        ExpandList =findViewById(R.id.expandableListView_reseau);
         gestion_friends=new Gestion_Friends(this);
 
         Gestion_profil gestion_profil=new Gestion_profil(this);

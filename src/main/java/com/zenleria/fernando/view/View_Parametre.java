@@ -34,10 +34,10 @@ public class View_Parametre extends Activity {
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#4DB6AC")));
 
-        Button buttonSMS = (Button) findViewById(R.id.buttonValid_bluetooth);
-        Button textViewDefaut = (Button) findViewById(R.id.buttonNo_Kit);
-        editTextSMS = (EditText) findViewById(R.id.editTextSMS);
-        ImageView img_bluetooth = (ImageView) findViewById(R.id.imageView_bluetooth);
+        Button buttonSMS = findViewById(R.id.buttonValid_bluetooth);
+        Button textViewDefaut = findViewById(R.id.buttonNo_Kit);
+        editTextSMS = findViewById(R.id.editTextSMS);
+        ImageView img_bluetooth = findViewById(R.id.imageView_bluetooth);
 
         mode_manager = new Gestion_profil(this);
         listeBlue=new Gestion_ListeBlue(this);

@@ -41,7 +41,7 @@ public class View_Touch extends AppCompatActivity {
         msg=getIntent().getStringExtra("msg");
         numero=getIntent().getStringExtra("numero");
 
-        icontouch=(ImageView)findViewById(R.id.imageView_icon_touch);
+        icontouch=findViewById(R.id.imageView_icon_touch);
 
         audioManager=(AudioManager) getSystemService(Context.AUDIO_SERVICE);
 

@@ -38,7 +38,7 @@ public class View_Vocal extends Activity {
         msg=getIntent().getStringExtra("msg");
         numero=getIntent().getStringExtra("numero");
 
-        icontouch=(ImageView)findViewById(R.id.imageView_icon_touch);
+        icontouch=findViewById(R.id.imageView_icon_touch);
         audioManager=(AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         // The assistant exists only when "numero" was passed; onDestroy checks for null because of

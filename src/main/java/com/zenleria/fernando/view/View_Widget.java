@@ -39,10 +39,10 @@ public class View_Widget extends Activity {
         phonenumber=new String[]{bundle.getString("numero")};
 
 
-        retour=(Button) findViewById(R.id.buttonretour);
-        call=(Button) findViewById(R.id.buttoncall);
+        retour=findViewById(R.id.buttonretour);
+        call=findViewById(R.id.buttoncall);
 
-        rappelauto=(Button) findViewById(R.id.buttonrappelauto);
+        rappelauto=findViewById(R.id.buttonrappelauto);
 
         // When the extra "sms" is 1, the call button is hidden. INVISIBLE keeps its layout space,
         // so the other buttons do not move.
