@@ -18,7 +18,7 @@ public class Gestion_Temporaire_SMS
 	private SQLiteDatabase bdd;
 	private static final int VERSION_BDD = 2;
 	private static final String Nom_BDD = "fernando.db";
-	private static final String TABLE_MODE = "table_temp_track";
+	private static final String TABLE_temp_track = "table_temp_track";
 	private static final String ID = "ID";
 	private static final String NUM="NUM"; 
 
@@ -32,7 +32,7 @@ public class Gestion_Temporaire_SMS
 	public int Count(){
 		int nb=0;
 		bdd = mabaseSQLite.getReadableDatabase();
-		 Cursor c = bdd.query(TABLE_MODE, new String[] {ID}, "", null, null, null, null);
+		 Cursor c = bdd.query(TABLE_temp_track, new String[] {ID}, "", null, null, null, null);
 	
 		 if (c.getCount() == 0) { c.close(); return 0; }
 		 nb=c.getCount();
@@ -48,7 +48,7 @@ public class Gestion_Temporaire_SMS
     public Model_temporaire_sms getnum(String m_NUM){
         Model_temporaire_sms m_panier = null;
         bdd = mabaseSQLite.getReadableDatabase();
-        Cursor c = bdd.query(TABLE_MODE, new String[] {ID,HENVOIE,NUM},NUM +" LIKE ?",new String[]{m_NUM}, null, null, ID +" DESC");
+        Cursor c = bdd.query(TABLE_temp_track, new String[] {ID,HENVOIE,NUM},NUM +" LIKE ?",new String[]{m_NUM}, null, null, ID +" DESC");
 
         if(c.getCount()!=0) {
             c.moveToFirst();
@@ -68,7 +68,7 @@ public class Gestion_Temporaire_SMS
 		bdd = mabaseSQLite.getReadableDatabase();
 		Listes = new ArrayList<Model_temporaire_sms>();
 		Model_temporaire_sms m_panier = null;
-		 Cursor c = bdd.query(TABLE_MODE, new String[] {ID,HENVOIE,NUM}, "", null, null, null, null);
+		 Cursor c = bdd.query(TABLE_temp_track, new String[] {ID,HENVOIE,NUM}, "", null, null, null, null);
 	
 		 if (c.getCount() == 0) { c.close(); bdd.close(); return null; }
 		 c.moveToFirst();	 
@@ -89,7 +89,7 @@ public class Gestion_Temporaire_SMS
 
         bdd = mabaseSQLite.getWritableDatabase();
         // The "1" clause deletes every row and makes delete return the number removed.
-        bdd.delete(TABLE_MODE, "1", null);
+        bdd.delete(TABLE_temp_track, "1", null);
         bdd.close();
     }
 
@@ -110,7 +110,7 @@ public class Gestion_Temporaire_SMS
 		values.put(NUM,m_panier_model.getNUM());
 	
 		
-	bdd.insert(TABLE_MODE,  null, values);
+	bdd.insert(TABLE_temp_track,  null, values);
 	
 	 bdd.close();
 	}

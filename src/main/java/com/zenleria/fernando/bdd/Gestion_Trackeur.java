@@ -21,7 +21,7 @@ public class Gestion_Trackeur {
 	private SQLiteDatabase bdd;
 	private static final int VERSION_BDD = 2;
 	private static final String Nom_BDD = "fernando.db";
-	private static final String TABLE_MODE = "table_track";
+	private static final String TABLE_Track = "table_track";
 	private static final String ID = "ID";
 	private static final String HDEBUT="HDEBUT";
 	private static final String HFIN="HFIN";
@@ -37,7 +37,7 @@ public class Gestion_Trackeur {
 	public int Count(){
 		int nb=0;
 		bdd = mabaseSQLite.getReadableDatabase();
-		 Cursor c = bdd.query(TABLE_MODE, new String[] {ID}, "", null, null, null, null);
+		 Cursor c = bdd.query(TABLE_Track, new String[] {ID}, "", null, null, null, null);
 	
 		 if (c.getCount() == 0) { c.close(); return 0; }
 		 nb=c.getCount();
@@ -51,7 +51,7 @@ public class Gestion_Trackeur {
 		bdd = mabaseSQLite.getReadableDatabase();
 		Listes = new ArrayList<Model_track>();
 		Model_track m_panier = null;
-		 Cursor c = bdd.query(TABLE_MODE, new String[] {ID,HDEBUT,HFIN,ACT,DST,NUMBERTEL,NUMBERSMS}, null, null, null, null, null);
+		 Cursor c = bdd.query(TABLE_Track, new String[] {ID,HDEBUT,HFIN,ACT,DST,NUMBERTEL,NUMBERSMS}, null, null, null, null, null);
 	
 		 if (c.getCount() == 0) { c.close(); bdd.close(); return null; }
 		 c.moveToFirst();	 
@@ -78,7 +78,7 @@ public class Gestion_Trackeur {
         bdd = mabaseSQLite.getReadableDatabase();
 
         Model_track m_panier = null;
-        Cursor c = bdd.query(TABLE_MODE, new String[] {ID,HDEBUT,HFIN,ACT,DST,NUMBERTEL,NUMBERSMS}, null, null, null, null, ID+" Desc");
+        Cursor c = bdd.query(TABLE_Track, new String[] {ID,HDEBUT,HFIN,ACT,DST,NUMBERTEL,NUMBERSMS}, null, null, null, null, ID+" Desc");
 
         if (c.getCount() == 0) { c.close(); return null; }
         c.moveToFirst();
@@ -100,7 +100,7 @@ public class Gestion_Trackeur {
         int i=0;
         bdd = mabaseSQLite.getReadableDatabase();
 
-        Cursor c = bdd.query(TABLE_MODE, new String[] {ID}, null, null, null, null, ID+" Desc");
+        Cursor c = bdd.query(TABLE_Track, new String[] {ID}, null, null, null, null, ID+" Desc");
 
         if (c.getCount() == 0) { c.close(); bdd.close(); return i; }
         c.moveToFirst();
@@ -135,7 +135,7 @@ public class Gestion_Trackeur {
 		values.put(NUMBERTEL,0);
 		values.put(NUMBERSMS,0);
 		
-	bdd.insert(TABLE_MODE,  null, values);
+	bdd.insert(TABLE_Track,  null, values);
 	
 	 bdd.close();
 	}
@@ -162,7 +162,7 @@ public class Gestion_Trackeur {
 	
 	
 		
-	bdd.update(TABLE_MODE,  values,ID+" = "+id, null);
+	bdd.update(TABLE_Track,  values,ID+" = "+id, null);
 	
 	 bdd.close();
 	}	

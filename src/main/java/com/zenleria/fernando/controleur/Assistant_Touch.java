@@ -34,7 +34,7 @@ import java.util.Locale;
  */
 public class Assistant_Touch extends UtteranceProgressListener implements TextToSpeech.OnInitListener, RecognitionListener {
     private static final String TAG = "Assistant";
-    private int device_connected=0;
+    private int appareils_listes=0;
     private String actionAnswer = "";
     private int Parcour_i = 0;
     private int msg_send = 0;
@@ -60,13 +60,13 @@ public class Assistant_Touch extends UtteranceProgressListener implements TextTo
         // switches to SCO only once a connected or connecting headset is reported.
         isBluetooth_Connected();
         gestion_listeBlue = new Gestion_ListeBlue(context);
-        device_connected = gestion_listeBlue.Count();
+        appareils_listes = gestion_listeBlue.Count();
         textToSpeech = new TextToSpeech(context, this);
         textToSpeech.setOnUtteranceProgressListener(this);
         // The recognizer is only created when recognition exists and at least one device is
         // listed. Calls on speechRecognizer elsewhere are gated on it being there for that
         // reason.
-        if (SpeechRecognizer.isRecognitionAvailable(context) && device_connected > 0) {
+        if (SpeechRecognizer.isRecognitionAvailable(context) && appareils_listes > 0) {
             intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);

@@ -205,11 +205,11 @@ public class Controleur_connexion {
     public void insert_track(Model_track track) {
 
         Calendar calFrom = Calendar.getInstance();
-        int M = calFrom.get(Calendar.DAY_OF_MONTH);
-        int Mo = calFrom.get(Calendar.MONTH);
-        Mo = Mo + 1;
-        int Ye = calFrom.get(Calendar.YEAR);
-        String dateday = M + "/" + Mo + "/" + Ye;
+        int jour = calFrom.get(Calendar.DAY_OF_MONTH);
+        int mois = calFrom.get(Calendar.MONTH);
+        mois = mois + 1;
+        int annee = calFrom.get(Calendar.YEAR);
+        String dateday = jour + "/" + mois + "/" + annee;
 
         final String base64 = Base64.encodeToString(this.model_profil.getUIID().getBytes(), Base64.DEFAULT).trim().replace("==", "");
 

@@ -82,23 +82,23 @@ public class Controleur_filtre {
     @NonNull
     private Boolean get_listes_blanches(String m_numero) {
         String numero = m_numero.replace(" ", "").replace("+33", "0").replace(".", "").replace(" ", "");
-        Boolean isexist = true;
+        Boolean absent = true;
         this.list_friend = this.gestion_friends.Listes();
         if (this.list_friend != null) {
             for (Model_Friends lst_f : this.list_friend) {
                 if (lst_f.getNumero().equalsIgnoreCase(numero)) {
-                    isexist = false;
+                    absent = false;
                 }
             }
         }
-        return isexist;
+        return absent;
     }
 
 
     public Boolean getContacts(String m_numero) {
 
         String numero = m_numero.replace(" ", "").replace("+33", "0").replace(".", "").replace(" ", "");
-        boolean isexist = true;
+        boolean absent = true;
         Cursor cursor = null;
         try {
             Uri PhoneCONTENT_URI = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
@@ -137,7 +137,7 @@ public class Controleur_filtre {
                     while (phoneCursor.moveToNext()) {
                         String c_numero = phoneCursor.getString(phoneCursor.getColumnIndex(NUMBER)).replace(" ", "").replace("+33", "0").replace(".", "").replace(" ", "");
                         if (numero.equalsIgnoreCase(c_numero)) {
-                            isexist = false;
+                            absent = false;
                         }
                     }
 
@@ -153,7 +153,7 @@ public class Controleur_filtre {
             }
         }
 
-        return isexist;
+        return absent;
 
     }
 

@@ -40,8 +40,8 @@ public class Receiver_Bluetooth extends BroadcastReceiver {
 					mBluetoothDevice[i] = intent
 							.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 					if (gestion_listeBlue.Count() > 0) {
-						for (Model_listblue nom : model_listblue) {
-							if (nom.getUiid().equalsIgnoreCase(
+						for (Model_listblue appareil : model_listblue) {
+							if (appareil.getUiid().equalsIgnoreCase(
 									mBluetoothDevice[i].getAddress())) {
 								gestion_connexion.activation(1);
 							}
@@ -55,8 +55,8 @@ public class Receiver_Bluetooth extends BroadcastReceiver {
 							.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 					if (gestion_listeBlue.Count() > 0) {
 						model_listblue = gestion_listeBlue.Listes();
-						for (Model_listblue nom : model_listblue) {
-							if (nom.getUiid().equalsIgnoreCase(
+						for (Model_listblue appareil : model_listblue) {
+							if (appareil.getUiid().equalsIgnoreCase(
 									mBluetoothDevice[i].getAddress())) {
 								gestion_connexion.desactivation(1);
 								audioManager.setSpeakerphoneOn(true);

@@ -221,11 +221,11 @@ public class View_Accueil extends AppCompatActivity implements
 		ConnectivityManager cnt = (ConnectivityManager) MonActivity
 				.getSystemService(CONNECTIVITY_SERVICE);
 
-		final NetworkInfo wifi = cnt
+		final NetworkInfo reseau = cnt
 				.getActiveNetworkInfo();
 
-		if (wifi != null) {
-			NetworkInfo.State net = wifi.getState();
+		if (reseau != null) {
+			NetworkInfo.State net = reseau.getState();
 
 			if (net.compareTo(NetworkInfo.State.CONNECTED) == 0) {
 				return true;

@@ -19,7 +19,7 @@ public class View_Vocal extends Activity {
     ImageView icontouch ;
     private AudioManager audioManager;
     private String from="",msg="",numero="";
-    private Assistant_Vocal assistant_touch;
+    private Assistant_Vocal assistant_vocal;
     private Thread thread_to;
 
     @Override
@@ -44,7 +44,7 @@ public class View_Vocal extends Activity {
         // The assistant exists only when "numero" was passed; onDestroy checks for null because of
         // this.
         if(numero!=null) {
-            assistant_touch =new Assistant_Vocal(this,from,numero,msg);
+            assistant_vocal =new Assistant_Vocal(this,from,numero,msg);
             thread_to = new Thread() {
                 @Override
                 public void run() {
@@ -53,7 +53,7 @@ public class View_Vocal extends Activity {
                         // notify it simply delays Read_SMS by 5 s, off the UI thread.
                         synchronized (this) {
                             wait(5000);
-                            assistant_touch.Read_SMS();
+                            assistant_vocal.Read_SMS();
                         }
                     } catch (InterruptedException ex) {
                     }
@@ -70,9 +70,9 @@ public class View_Vocal extends Activity {
 
         // The assistant and its delayed reading are stopped before the activity finishes tearing
         // down.
-        if (assistant_touch != null) {
+        if (assistant_vocal != null) {
             thread_to.interrupt();
-            assistant_touch.dismiss();
+            assistant_vocal.dismiss();
         }
         super.onDestroy();
     }
