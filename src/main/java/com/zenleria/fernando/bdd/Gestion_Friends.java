@@ -44,7 +44,7 @@ public class Gestion_Friends {
 		ArrayList<Model_Friends> Listes=null;
 		bdd = mabaseSQLite.getReadableDatabase();
 		Listes = new ArrayList<Model_Friends>();
-	    Model_Friends m_panier = null;
+	    Model_Friends m_model = null;
 		 Cursor c = bdd.query(TABLE_Friend, new String[] {ID_Friend,NAME_Friend}, "", null, null, null, null);
 	
 		 // Returns null rather than an empty list when the table has no rows, so callers must
@@ -53,8 +53,8 @@ public class Gestion_Friends {
 		 c.moveToFirst();	 
 		 for(int indice=0;indice<c.getCount();indice++)
 		 {
-	  m_panier = new Model_Friends(c.getInt(0),c.getString(1));
-	  Listes.add(m_panier);  
+	  m_model = new Model_Friends(c.getInt(0),c.getString(1));
+	  Listes.add(m_model);  
 	 c.moveToNext();
 		 }
 		 c.close();

@@ -48,15 +48,15 @@ public class Gestion_ListeBlue {
 		ArrayList<Model_listblue> Listes=null;
 		bdd = mabaseSQLite.getReadableDatabase();
 		Listes = new ArrayList<Model_listblue>();
-		Model_listblue m_panier = null;
+		Model_listblue m_model = null;
 		 Cursor c = bdd.query(TABLE_BLUE, new String[] {ID_BLUE,NAME_BLUE,UIID_BLUE}, "", null, null, null, null);
 	
 		 if (c.getCount() == 0) { c.close(); bdd.close(); return null; }
 		 c.moveToFirst();	 
 		 for(int indice=0;indice<c.getCount();indice++)
 		 {
-	  m_panier = new Model_listblue(c.getInt(0),c.getString(1),c.getString(2));
-	  Listes.add(m_panier);  
+	  m_model = new Model_listblue(c.getInt(0),c.getString(1),c.getString(2));
+	  Listes.add(m_model);  
 	 c.moveToNext();
 		 }
 		 c.close();

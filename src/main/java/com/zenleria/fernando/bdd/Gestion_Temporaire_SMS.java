@@ -46,17 +46,17 @@ public class Gestion_Temporaire_SMS
      * or null if there is none. LIKE makes the match case-insensitive for ASCII letters.
      */
     public Model_temporaire_sms getnum(String m_NUM){
-        Model_temporaire_sms m_panier = null;
+        Model_temporaire_sms m_model = null;
         bdd = mabaseSQLite.getReadableDatabase();
         Cursor c = bdd.query(TABLE_temp_track, new String[] {ID,HENVOIE,NUM},NUM +" LIKE ?",new String[]{m_NUM}, null, null, ID +" DESC");
 
         if(c.getCount()!=0) {
             c.moveToFirst();
-            m_panier = new Model_temporaire_sms(c.getInt(0), c.getString(1), c.getString(2));
+            m_model = new Model_temporaire_sms(c.getInt(0), c.getString(1), c.getString(2));
         }
         c.close();
         bdd.close();
-        return m_panier;
+        return m_model;
     }
 
 
@@ -67,16 +67,16 @@ public class Gestion_Temporaire_SMS
 		ArrayList<Model_temporaire_sms> Listes=null;
 		bdd = mabaseSQLite.getReadableDatabase();
 		Listes = new ArrayList<Model_temporaire_sms>();
-		Model_temporaire_sms m_panier = null;
+		Model_temporaire_sms m_model = null;
 		 Cursor c = bdd.query(TABLE_temp_track, new String[] {ID,HENVOIE,NUM}, "", null, null, null, null);
 	
 		 if (c.getCount() == 0) { c.close(); bdd.close(); return null; }
 		 c.moveToFirst();	 
 		 for(int indice=0;indice<c.getCount();indice++)
 		 {
-	  m_panier = new Model_temporaire_sms(c.getInt(0),c.getString(1),c.getString(2));
+	  m_model = new Model_temporaire_sms(c.getInt(0),c.getString(1),c.getString(2));
 	  
-	  Listes.add(m_panier);  
+	  Listes.add(m_model);  
 	 c.moveToNext();
 		 }
 		 c.close();
@@ -97,7 +97,7 @@ public class Gestion_Temporaire_SMS
 	 * ID is not set here, so it is left to the database. getnum relies on later inserts having
 	 * higher IDs.
 	 */
-	public void insert(Model_temporaire_sms m_panier_model){
+	public void insert(Model_temporaire_sms m_model){
 		
 		bdd = mabaseSQLite.getWritableDatabase();
 		
@@ -105,9 +105,9 @@ public class Gestion_Temporaire_SMS
 	
 	
 
-		values.put(HENVOIE,m_panier_model.getHENVOIE());
+		values.put(HENVOIE,m_model.getHENVOIE());
 
-		values.put(NUM,m_panier_model.getNUM());
+		values.put(NUM,m_model.getNUM());
 	
 		
 	bdd.insert(TABLE_temp_track,  null, values);

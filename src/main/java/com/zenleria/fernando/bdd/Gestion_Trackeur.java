@@ -50,7 +50,7 @@ public class Gestion_Trackeur {
 		ArrayList<Model_track> Listes=null;
 		bdd = mabaseSQLite.getReadableDatabase();
 		Listes = new ArrayList<Model_track>();
-		Model_track m_panier = null;
+		Model_track m_model = null;
 		 Cursor c = bdd.query(TABLE_Track, new String[] {ID,HDEBUT,HFIN,ACT,DST,NUMBERTEL,NUMBERSMS}, null, null, null, null, null);
 	
 		 if (c.getCount() == 0) { c.close(); bdd.close(); return null; }
@@ -59,9 +59,9 @@ public class Gestion_Trackeur {
 		 {
 	  // Cursor indexes follow the projection order ID, HDEBUT, HFIN, ACT, DST, NUMBERTEL,
 	  // NUMBERSMS. Keep them aligned with the Model_track constructor.
-	  m_panier = new Model_track(c.getInt(0),c.getString(1),c.getString(2),c.getInt(3),c.getInt(4),c.getInt(5),c.getInt(6));
+	  m_model = new Model_track(c.getInt(0),c.getString(1),c.getString(2),c.getInt(3),c.getInt(4),c.getInt(5),c.getInt(6));
 	  
-	  Listes.add(m_panier);  
+	  Listes.add(m_model);  
 	 c.moveToNext();
 		 }
 		 c.close();
@@ -77,19 +77,19 @@ public class Gestion_Trackeur {
     public Model_track LastTrack(){
         bdd = mabaseSQLite.getReadableDatabase();
 
-        Model_track m_panier = null;
+        Model_track m_model = null;
         Cursor c = bdd.query(TABLE_Track, new String[] {ID,HDEBUT,HFIN,ACT,DST,NUMBERTEL,NUMBERSMS}, null, null, null, null, ID+" Desc");
 
         if (c.getCount() == 0) { c.close(); return null; }
         c.moveToFirst();
 
-            m_panier = new Model_track(c.getInt(0),c.getString(1),c.getString(2),c.getInt(3),c.getInt(4),c.getInt(5),c.getInt(6));
+            m_model = new Model_track(c.getInt(0),c.getString(1),c.getString(2),c.getInt(3),c.getInt(4),c.getInt(5),c.getInt(6));
 
 
             c.close();
             bdd.close();
 
-        return m_panier;
+        return m_model;
     }
 
     /**

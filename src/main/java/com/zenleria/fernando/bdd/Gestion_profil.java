@@ -52,7 +52,7 @@ public class Gestion_profil {
 	}
 
 	public Model_profil get(){
-		Model_profil m_panier = null;
+		Model_profil m_model = null;
 		bdd = mabaseSQLite.getReadableDatabase();
 		
 		 // There is no ORDER BY, so if several rows exist, which one comes first is up to SQLite.
@@ -63,7 +63,7 @@ public class Gestion_profil {
 			 // Indexes 0 to 12 follow the projection order above and must match the Model_profil
 			 // constructor positions. SMS at index 2 and UIID at index 7 are strings; the rest are
 			 // ints.
-			 m_panier = new Model_profil(c.getInt(0),c.getInt(1),c.getString(2),c.getInt(3),c.getInt(4),c.getInt(5),c.getInt(6),c.getString(7),c.getInt(8),c.getInt(9),c.getInt(10),c.getInt(11),c.getInt(12));
+			 m_model = new Model_profil(c.getInt(0),c.getInt(1),c.getString(2),c.getInt(3),c.getInt(4),c.getInt(5),c.getInt(6),c.getString(7),c.getInt(8),c.getInt(9),c.getInt(10),c.getInt(11),c.getInt(12));
 
 			
 	
@@ -71,39 +71,39 @@ public class Gestion_profil {
 		 }
 		 c.close();
 		
-return m_panier;
+return m_model;
 	}
 	
 	/**
 	 * Writes every column except ID, which the database assigns. Calling this again adds a second
 	 * row that get may not return.
 	 */
-	public void insert(Model_profil m_panier_model){
+	public void insert(Model_profil m_model){
 		
 		bdd = mabaseSQLite.getWritableDatabase();
 		
 		     ContentValues values = new ContentValues();
 
-	values.put(URGENT,m_panier_model.getURGENT());
+	values.put(URGENT,m_model.getURGENT());
 	
 
-		values.put(Activer,m_panier_model.getActiver());
+		values.put(Activer,m_model.getActiver());
 		
 
-		values.put(SMS,m_panier_model.getSMS());
+		values.put(SMS,m_model.getSMS());
 	
 
-        values.put(UIID,m_panier_model.getUIID());
+        values.put(UIID,m_model.getUIID());
 
-        values.put(FILTREAPPEL,m_panier_model.getFILTREAPPEL());
-        values.put(FILTRESMS,m_panier_model.getFILTRESMS());
-        values.put(VOICE,m_panier_model.getVOICE());
+        values.put(FILTREAPPEL,m_model.getFILTREAPPEL());
+        values.put(FILTRESMS,m_model.getFILTRESMS());
+        values.put(VOICE,m_model.getVOICE());
 
-        values.put(NUMBERSMSTemp,m_panier_model.getNUMBERSMSTemp());
-        values.put(NUMBERTELTemp,m_panier_model.getNUMBERTELTemp());
-        values.put(NUMBERTEL,m_panier_model.getNUMBERTEL());
-        values.put(NUMBERSMS,m_panier_model.getNUMBERSMS());
-        values.put(RINGTONE,m_panier_model.getRingtone());
+        values.put(NUMBERSMSTemp,m_model.getNUMBERSMSTemp());
+        values.put(NUMBERTELTemp,m_model.getNUMBERTELTemp());
+        values.put(NUMBERTEL,m_model.getNUMBERTEL());
+        values.put(NUMBERSMS,m_model.getNUMBERSMS());
+        values.put(RINGTONE,m_model.getRingtone());
 
 	bdd.insert(TABLE_MODE,  null, values);
 	
@@ -114,34 +114,34 @@ return m_panier;
      * Rewrites every stored field of the row whose ID equals the model's ID. If that ID is absent,
      * nothing changes.
      */
-    public void modif(Model_profil m_panier_model){
+    public void modif(Model_profil m_model){
 
         bdd = mabaseSQLite.getWritableDatabase();
 
         ContentValues values = new ContentValues();
 
-        values.put(URGENT,m_panier_model.getURGENT());
+        values.put(URGENT,m_model.getURGENT());
 
 
-        values.put(Activer,m_panier_model.getActiver());
+        values.put(Activer,m_model.getActiver());
 
 
-        values.put(SMS,m_panier_model.getSMS());
+        values.put(SMS,m_model.getSMS());
 
-        values.put(NUMBERTEL,m_panier_model.getNUMBERTEL());
-        values.put(NUMBERSMS,m_panier_model.getNUMBERSMS());
-        values.put(UIID,m_panier_model.getUIID());
+        values.put(NUMBERTEL,m_model.getNUMBERTEL());
+        values.put(NUMBERSMS,m_model.getNUMBERSMS());
+        values.put(UIID,m_model.getUIID());
 
-        values.put(FILTREAPPEL,m_panier_model.getFILTREAPPEL());
-        values.put(FILTRESMS,m_panier_model.getFILTRESMS());
-        values.put(VOICE,m_panier_model.getVOICE());
+        values.put(FILTREAPPEL,m_model.getFILTREAPPEL());
+        values.put(FILTRESMS,m_model.getFILTRESMS());
+        values.put(VOICE,m_model.getVOICE());
 
-        values.put(NUMBERSMSTemp,m_panier_model.getNUMBERSMSTemp());
-        values.put(NUMBERTELTemp,m_panier_model.getNUMBERTELTemp());
+        values.put(NUMBERSMSTemp,m_model.getNUMBERSMSTemp());
+        values.put(NUMBERTELTemp,m_model.getNUMBERTELTemp());
 
-        values.put(RINGTONE,m_panier_model.getRingtone());
+        values.put(RINGTONE,m_model.getRingtone());
 
-        bdd.update(TABLE_MODE,  values,ID+" = "+m_panier_model.getID(), null);
+        bdd.update(TABLE_MODE,  values,ID+" = "+m_model.getID(), null);
 
         bdd.close();
     }
@@ -151,7 +151,7 @@ return m_panier;
  * Updates only the SMS column of the row with the model's ID and leaves the other settings as
  * stored.
  */
-public void modif_text(Model_profil m_panier_model){
+public void modif_text(Model_profil m_model){
 
 	
 	bdd = mabaseSQLite.getWritableDatabase();
@@ -159,12 +159,12 @@ public void modif_text(Model_profil m_panier_model){
 	     ContentValues values = new ContentValues();
 
 	
-	values.put(SMS,m_panier_model.getSMS());
+	values.put(SMS,m_model.getSMS());
 
 	
 
 	
-	bdd.update(TABLE_MODE,  values,ID+" = "+m_panier_model.getID(), null);
+	bdd.update(TABLE_MODE,  values,ID+" = "+m_model.getID(), null);
 	
 	 bdd.close();
 	}

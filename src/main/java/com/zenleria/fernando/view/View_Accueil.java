@@ -42,7 +42,7 @@ public class View_Accueil extends AppCompatActivity implements
 	private Controleur_connexion gestion_connexion;
 	private Gestion_profil gestion_profil;
 	private Gestion_Trackeur mode_track;
-	private Model_profil model_model;
+	private Model_profil model_profil;
 	private TextView smscounttemp, phonecounttemp;
 	private Spinner spin_sms, spin_call;
 	private ImageView imageViewback;
@@ -93,9 +93,9 @@ public class View_Accueil extends AppCompatActivity implements
 		spin_call.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long idl) {
 
-				model_model = gestion_profil.get();
-				model_model.setFILTREAPPEL(position);
-				gestion_profil.modif(model_model);
+				model_profil = gestion_profil.get();
+				model_profil.setFILTREAPPEL(position);
+				gestion_profil.modif(model_profil);
 
 			}
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -105,9 +105,9 @@ public class View_Accueil extends AppCompatActivity implements
 		spin_sms.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long idl) {
 
-				model_model = gestion_profil.get();
-				model_model.setFILTRESMS(position);
-				gestion_profil.modif(model_model);
+				model_profil = gestion_profil.get();
+				model_profil.setFILTRESMS(position);
+				gestion_profil.modif(model_profil);
 
 			}
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -124,12 +124,12 @@ public class View_Accueil extends AppCompatActivity implements
 		button_demarrer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				model_model = gestion_profil.get();
-				if (model_model.getActiver() == 0) {
+				model_profil = gestion_profil.get();
+				if (model_profil.getActiver() == 0) {
 					InterfaceOnOFF(1);
 					gestion_connexion.activation(0);
 
-				} else if (model_model.getActiver() == 1) {
+				} else if (model_profil.getActiver() == 1) {
 					InterfaceOnOFF(0);
 					gestion_connexion.desactivation(0);
 
@@ -172,12 +172,12 @@ public class View_Accueil extends AppCompatActivity implements
 			finish();
 		} else {
 			gestion_connexion = new Controleur_connexion(this);
-			model_model = gestion_profil.get();
-			spin_call.setSelection(model_model.getFILTREAPPEL());
-			spin_sms.setSelection(model_model.getFILTRESMS());
-			smscounttemp.setText(Integer.toString(model_model.getNUMBERSMS()));
-			phonecounttemp.setText(Integer.toString(model_model.getNUMBERTEL()));
-			InterfaceOnOFF(model_model.getActiver());
+			model_profil = gestion_profil.get();
+			spin_call.setSelection(model_profil.getFILTREAPPEL());
+			spin_sms.setSelection(model_profil.getFILTRESMS());
+			smscounttemp.setText(Integer.toString(model_profil.getNUMBERSMS()));
+			phonecounttemp.setText(Integer.toString(model_profil.getNUMBERTEL()));
+			InterfaceOnOFF(model_profil.getActiver());
 
 		}
 

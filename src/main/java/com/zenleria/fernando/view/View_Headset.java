@@ -68,12 +68,12 @@ public class View_Headset extends Activity {
 	}
 
 	public void simulation() {
-		Intent header = new Intent(this, View_Vocal.class);
-		header.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		header.putExtra("numero", "SIMULATION");
-		header.putExtra("from", "Alex");
-		header.putExtra("msg", "Va tu cherché le pain.");
-		startActivity(header);
+		Intent lecture = new Intent(this, View_Vocal.class);
+		lecture.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		lecture.putExtra("numero", "SIMULATION");
+		lecture.putExtra("from", "Alex");
+		lecture.putExtra("msg", "Va tu cherché le pain.");
+		startActivity(lecture);
 	}
 
 	@Override

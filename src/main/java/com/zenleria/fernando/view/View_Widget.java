@@ -22,7 +22,7 @@ public class View_Widget extends Activity {
     private String []phonenumber={""};
     Controleur_connexion controleur_connexion ;
     Gestion_profil gestion_profil;
-    Model_profil model_model;
+    Model_profil model_profil;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class View_Widget extends Activity {
 
         controleur_connexion=new Controleur_connexion(this);
         gestion_profil=new Gestion_profil(this);
-        model_model=gestion_profil.get();
+        model_profil=gestion_profil.get();
 
         Bundle bundle = getIntent().getExtras();
         // Only index 0 of this array is ever read.
@@ -60,8 +60,8 @@ public class View_Widget extends Activity {
             @Override
             public void onClick(View v) {
                 // The URGENT flag is saved before leaving this screen.
-                model_model.setURGENT(1);
-                gestion_profil.modif(model_model);
+                model_profil.setURGENT(1);
+                gestion_profil.modif(model_profil);
 
                 // ACTION_DIAL only opens the dialer with the number filled in. It does not place
                 // the call.
@@ -76,7 +76,7 @@ public class View_Widget extends Activity {
             @Override
             public void onClick(View v) {
                 // The request carries the caller's own UIID along with the target number.
-                controleur_connexion.add_rappel(phonenumber[0],model_model.getUIID());
+                controleur_connexion.add_rappel(phonenumber[0],model_profil.getUIID());
                 Toast.makeText(getBaseContext(), "Rappel automatique envoyé", Toast.LENGTH_LONG).show();
                 finish();
 
