@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4 and 5: the home screen. */
+/** The home screen: driving mode, the filters and the drawer. */
 public class AccueilTest extends Base {
 
     private View_Accueil accueil() {

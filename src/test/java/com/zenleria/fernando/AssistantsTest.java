@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: the voice and touch assistants that read an SMS aloud. */
+/** The voice and touch assistants that read an SMS aloud. */
 public class AssistantsTest extends Base {
     private static final String AMI = "+33622222222";
 

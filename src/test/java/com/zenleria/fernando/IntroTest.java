@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the first-run number check. */
+/** The first-run number check. */
 public class IntroTest extends Base {
 
     private View_Intro ouvrir(String numero) {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7 and 9: the friends list, the Bluetooth list and the network. */
+/** The friends list, the Bluetooth list and the network. */
 public class ListesTest extends Base {
 
     private static CheckBox case_a_cocher(ListAdapter adapter, int position) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 12, 15 and 16: what the app does when Android tells it of a device, an SMS or a call. */
+/** What the app does when Android tells it of a device, an SMS or a call. */
 public class ReceiversTest extends Base {
     private static final String AMI = "+33622222222";
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: the voice reading settings and the automatic reply text. */
+/** The voice reading settings and the automatic reply text. */
 public class ReglagesTest extends Base {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17 and the rules under the jobs: the local tables, the filters and the public calls. */
+/** The local tables, the filters and the public calls, with the rules that the screens rest on. */
 public class TablesTest extends Base {
 
     @Test
